@@ -1,0 +1,48 @@
+package com.lanvavik.happysnapper.sharing;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.lanvavik.happysnapper.R;
+import com.lanvavik.logging.Logger;
+
+/**
+ * Wraps the Runnable for Twitter login
+ */
+class CompleteAuthorizationRunnable implements Runnable {
+	private final Uri uri;
+	final TwitterComposeActivity activity;
+
+	// ---------- INITIALIZERS ----------
+	CompleteAuthorizationRunnable(TwitterComposeActivity activity, Uri uri){
+		this.activity = activity;
+		this.uri = uri;
+	}//Constructor
+
+
+	// ---------- DEFAULT METHODS ----------
+    @Override
+    public void run(){
+        try{
+            // A new manager reloads the request token saved in preferences, so the token saved by
+            // startAuthorization is reused here.
+            this.activity.session = new TwitterManager(this.activity.appContext);
+            this.activity.session.completeAuthorization(this.uri);
+            // The pending post is sent before the login check; a post sent without valid
+            // credentials fails at Twitter and shows its own status.
+            if (this.activity.loginRequested){
+				this.activity.submitPost();
+            }
+            if (!this.activity.session.isLoggedIn()){
+				// Sends an unconfirmed login into the same catch as the other failures, so the
+				// user sees the toast and the activity closes.
+				throw new a.a.b.e();
+            }
+        }
+        catch (a.a.b.b error){
+            Logger.logError(this.activity.getString(R.string.log_tag), "Twitter login failed.");
+            Toast.makeText(activity.appContext, R.string.share_twitter_login_fail, Toast.LENGTH_SHORT).show();
+            this.activity.finish();
+        }
+    }//run()
+}//class CompleteAuthorizationRunnable
