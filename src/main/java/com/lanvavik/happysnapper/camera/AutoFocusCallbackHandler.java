@@ -14,7 +14,7 @@ class AutoFocusCallbackHandler implements Camera.AutoFocusCallback {
 
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
-        activity.showSpinner(true);
+        activity.updateStatus(true);
 
         // When focus fails, capture falls back to grabbing the next preview frame instead of
         // takePicture.

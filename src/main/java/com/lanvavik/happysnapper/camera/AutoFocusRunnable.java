@@ -27,7 +27,7 @@ class AutoFocusRunnable implements Runnable {
             activity.camera.autoFocus(autoFocusCallBack);
         } else {
             // auto focus is not supported so take a picture straight away
-            activity.showSpinner(true);
+            activity.updateStatus(true);
             // Without auto focus no callback arrives, so the spinner is shown here before
             // capturing.
             activity.camera.takePicture(null, null, new PictureCallbackHandler(activity));

@@ -13,15 +13,15 @@ class CameraSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only modes 0 and 1 switch cameras; any other mode ignores the tap.
+        // The settings button toggles between mode 0 and mode 1; any other mode ignores the tap.
         switch (activity.mode) {
             case 0:
-                // switch to forward facing camera
-                activity.startPreview(Camera.CameraInfo.CAMERA_FACING_FRONT, true);
+                // switch to settings mode (CAMERA_FACING_FRONT is 1)
+                activity.setMode(Camera.CameraInfo.CAMERA_FACING_FRONT, true);
                 break;
             case 1:
-                // switch to back facing camera
-                activity.startPreview(Camera.CameraInfo.CAMERA_FACING_BACK, true);
+                // switch back to normal mode (CAMERA_FACING_BACK is 0)
+                activity.setMode(Camera.CameraInfo.CAMERA_FACING_BACK, true);
                 break;
             default:
                 break;

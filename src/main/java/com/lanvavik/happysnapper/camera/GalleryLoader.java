@@ -14,9 +14,9 @@ class GalleryLoader implements Runnable {
 
     @Override
     public void run() {
-        activity.showSpinner(false);
+        activity.updateStatus(false);
 
-        final boolean imageLoaded = activity.getImageFromUri(intent.getData());
+        final boolean imageLoaded = activity.loadGalleryImage(intent.getData());
         if (imageLoaded) {
             activity.broadcastPictureReady();
         } else {

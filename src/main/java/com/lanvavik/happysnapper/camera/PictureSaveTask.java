@@ -20,7 +20,7 @@ class PictureSaveTask implements Runnable {
     @Override
     public void run() {
         try {
-            callback.activity.onImageCaptured(false);
+            callback.activity.trackPhotoTaken(false);
             callback.activity.capturing = false;
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -32,13 +32,13 @@ class PictureSaveTask implements Runnable {
 
             Bitmap bitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length, options);
 
-            if (callback.activity.saveImage(bitmap)) {
+            if (callback.activity.saveTempImage(bitmap)) {
                 callback.activity.broadcastPictureReady();
             } else {
-                callback.activity.showMessage(R.string.general_error_message);
+                callback.activity.showError(R.string.general_error_message);
             }
         } catch(OutOfMemoryError ex) {
-            callback.activity.showMessage(R.string.general_error_message);
+            callback.activity.showError(R.string.general_error_message);
             Logger.error(callback.activity.getString(R.string.log_tag), "Error when trying to save camera image to temp file.", ex);
         }
 

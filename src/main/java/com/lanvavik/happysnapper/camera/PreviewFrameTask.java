@@ -19,7 +19,7 @@ class PreviewFrameTask implements Runnable {
     public void run() {
         // Frames arriving after the capture has been taken see the flag cleared and do nothing.
         if (callback.activity.pendingCapture) {
-            callback.activity.onImageCaptured(true);
+            callback.activity.trackPhotoTaken(true);
             // The flag is cleared at once so later frames do not save another image.
             callback.activity.pendingCapture = false;
             callback.activity.capturing = false;
@@ -31,13 +31,13 @@ class PreviewFrameTask implements Runnable {
 
                 Bitmap preview = Bitmap.createBitmap(argbData, callback.activity.previewWidth, callback.activity.previewHeight, Bitmap.Config.ARGB_8888);
 
-                if (callback.activity.saveImage(preview)) {
+                if (callback.activity.saveTempImage(preview)) {
                     callback.activity.broadcastPictureReady();
                 } else {
-                    callback.activity.showMessage(R.string.general_error_message);
+                    callback.activity.showError(R.string.general_error_message);
                 }
             } catch (OutOfMemoryError ex) {
-                callback.activity.showMessage(R.string.general_error_message);
+                callback.activity.showError(R.string.general_error_message);
                 Logger.error(callback.activity.getString(R.string.log_tag), "Error when trying to save camera image to temp file.", ex);
             }
 

@@ -185,7 +185,7 @@ public class StickerPackLoader {
 		} else {
 			BillingManager bill = BillingManager.getInstance(context);
 			// Only load packs whose flags have the lowest bit set
-			if ((bill.getFlags(stickerPackPlistFile.getName()) & 1) > 0) {
+			if ((bill.getPackFlags(stickerPackPlistFile.getName()) & 1) > 0) {
 				InputStream plistInput;
 				File stickerList = new File(stickerPackPlistFile, "stickerList.plist");
 				if (!stickerList.exists())

@@ -121,8 +121,6 @@ public class AvailablePacksParser {
 		} catch (Exception e) {
 			Logger.error("AvailableItemsParser.parseHttpResponse",
 					"Exception while trying to get list of sticker packs.", e);
-			// Overwritten by PARSED_OK in loadPacks after this returns, so parse failures still
-			// report PARSED_OK with a null or partial array.
 			status = LoadStatus.PARSE_ERROR;
 		}
 		return result;
@@ -184,7 +182,6 @@ public class AvailablePacksParser {
 				if (response != null) {
 					if (response.getStatusLine().getStatusCode() == 200) {
 						packs = parsePacks(context, response.getEntity());
-						status = LoadStatus.PARSED_OK;
 					} else {
 						status = LoadStatus.DOWNLOAD_ERROR;
 					}

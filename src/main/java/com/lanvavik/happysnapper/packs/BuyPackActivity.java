@@ -35,7 +35,7 @@ public class BuyPackActivity extends Activity {
     /** The index of the shown pack. */
     int shownIndex;
     /** The preview controller. */
-    PackPreviewController packView;
+    PackPreviewLoader packView;
     /** The view with the images. */
     ArraySlider slider;
     private Animation bgFadeIn;
@@ -121,7 +121,7 @@ public class BuyPackActivity extends Activity {
      *            The pack.
      * @return The Bitmaps for the cached images or <code>null</code>.
      */
-    private Bitmap[] getCachedImage(StickerPack pack) {
+    Bitmap[] getCachedImage(StickerPack pack) {
         // Are there cached imgs for this pack?
         final String filename = getString(R.string.pack_preview_cache_file_name, pack.getStoreId());
         File[] files = getCacheDir().listFiles(new PrefixFilenameFilter(BuyPackActivity.this, filename));
@@ -215,7 +215,7 @@ public class BuyPackActivity extends Activity {
             boolean restoredState = (PackPurchaseObserver.getRestoreState() == 2);
             pack = (StickerPack)getIntent().getSerializableExtra("extra.pack");
             AnalyticsLogger.logEvent("PACKSTORE_INFO_OPEN", "id", pack.getIdentifier());
-            ArrayList<StickerPack> allPacks = PackStore.getInstance().getPacks();
+            ArrayList<StickerPack> allPacks = PackManager.getInstance().getPacks();
             // select the packs that are not usable yet: the free ones, or all of them if restored
             packs = new ArrayList();
             int i = 0;

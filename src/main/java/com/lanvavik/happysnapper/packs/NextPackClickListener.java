@@ -33,7 +33,7 @@ class NextPackClickListener implements View.OnClickListener {
 			activity.packView.cancel();
 			activity.showPackImage();
 			// begin loading again
-			activity.pack = activity.packs.get(activity.currentIndex);
+			activity.pack = (StickerPack)activity.packs.get(activity.currentIndex);
 			activity.updateTitle();
 			activity.updateBuyButton();
 			activity.packView = new PackPreviewLoader(activity, activity.pack);

@@ -55,10 +55,8 @@ class PackLoadTask implements Runnable {
 	@Override
 	public void run() {
 		AvailablePacksParser parser = new AvailablePacksParser();
-		// The parser's returned status is replaced on the next lines before anything reads it.
 		manager.status = parser.loadPacks(context, minVersion, maxVersion);
 		StickerPack[] loadedPacks = parser.getPacks(); 
-		manager.status = LoadStatus.PARSED_OK;
 		if (manager.status == LoadStatus.PARSED_OK 
 				&& loadedPacks != null) {
 			// The manager's list lock is taken here and again inside mergePacks, which Java allows

@@ -40,7 +40,7 @@ class PackPreviewShowTask implements Runnable {
 			views[i].setScaleType(ImageView.ScaleType.FIT_XY);
 		}
 		loader.activity.slider.setViews(views);
-		loader.activity.slider.prepare();
+		loader.activity.slider.initialize();
 		// Position is reset to the first image each time previews are shown.
 		loader.activity.slider.setPosition(0);
 		loader.activity.slider.startAnimation(loader.activity.imgFadeIn);

@@ -27,7 +27,7 @@ class PrevPackClickListener implements View.OnClickListener {
             activity.updateTitle();
             activity.updateBuyButton();
             // create new controller
-            activity.packView = new PackPreviewController(activity, activity.pack);
+            activity.packView = new PackPreviewLoader(activity, activity.pack);
             activity.packView.startLoading();
             // remember the pack that we are showing
             activity.shownIndex = activity.currentIndex;

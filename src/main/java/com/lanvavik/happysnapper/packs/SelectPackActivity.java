@@ -123,7 +123,7 @@ public class SelectPackActivity extends Activity {
     /**
      * Animates the drawer to be closed and finishes the Activity.
      */
-    private void selectAndClose(StickerPack pack) {
+    void selectAndClose(StickerPack pack) {
         // Guards against a second back press or selection starting the close animation twice.
         if (closing) {
             // we are already closing the drawer
@@ -170,7 +170,7 @@ public class SelectPackActivity extends Activity {
         // readd them below
         installedLayout.removeAllViews();
         availableLayout.removeAllViews();
-        ArrayList<StickerPack> packs = PackStore.getInstance().getPacks();
+        ArrayList<StickerPack> packs = PackManager.getInstance().getPacks();
         for (StickerPack p : packs) {
             // if there is a pack with that id, we use it
             SelectPackItem item = itemCache.get(p.getStoreId());
@@ -211,7 +211,7 @@ public class SelectPackActivity extends Activity {
      * Updates the status of the packs.
      */
     private void updateStatus() {
-        LoadStatus s = PackStore.getInstance().getStatus();
+        LoadStatus s = PackManager.getInstance().getStatus();
         // update the status
         if (s == null) {
             // we are currently loading the packs
@@ -261,7 +261,7 @@ public class SelectPackActivity extends Activity {
         setupViews();
         purchaseReceiver = new SelectPackReceiver(this);
         // listen for changes of the pack store
-        PackStore.getInstance().addListener(new SelectPackStatusListener(this));
+        PackManager.getInstance().addListener(new SelectPackStatusListener(this));
         IntentFilter filter =
                 new IntentFilter("com.lanvavik.happysnapper.on_purchase_state_changed_broadcast");
         // Registered on the application context so that it can be removed in selectAndClose.

@@ -29,8 +29,8 @@ class CanvasGestureListener implements GestureDetector.OnGestureListener {
             // view bounds; otherwise the selection is reset to -1.
             this.canvas.selectedIndex = this.canvas.stickerIndexAt(x, y);
             if (this.canvas.selectedIndex >= 0) {
-                if (this.canvas.stickerViews[this.canvas.selectedIndex].contains((int)x, (int)y)) {
-                    this.canvas.stickerViews[this.canvas.selectedIndex].setPressed(true);
+                if (this.canvas.stickerViews[this.canvas.selectedIndex].hitTest((int)x, (int)y)) {
+                    this.canvas.stickerViews[this.canvas.selectedIndex].setHighlighted(true);
                 } else {
                     this.canvas.selectedIndex = -1;
                 }
@@ -51,7 +51,7 @@ class CanvasGestureListener implements GestureDetector.OnGestureListener {
 
     public void onLongPress(MotionEvent event) {
         if (this.canvas.selectedIndex != -1)
-            this.canvas.stickerViews[this.canvas.selectedIndex].setPressed(false);
+            this.canvas.stickerViews[this.canvas.selectedIndex].setHighlighted(false);
     }
 
     /**
@@ -63,7 +63,7 @@ class CanvasGestureListener implements GestureDetector.OnGestureListener {
             this.canvas.stateDrawable.setState(StickerCanvas.EMPTY_STATE_SET);
         }
         if (this.canvas.selectedIndex != -1)
-            this.canvas.stickerViews[this.canvas.selectedIndex].setPressed(false);
+            this.canvas.stickerViews[this.canvas.selectedIndex].setHighlighted(false);
         this.canvas.scrollOffset -= dy;
         this.canvas.invalidate();
 

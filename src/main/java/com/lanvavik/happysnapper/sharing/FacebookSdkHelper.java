@@ -34,13 +34,13 @@ public final class FacebookSdkHelper {
     /**
      * Performs the login action for the user.
      */
-    public static FacebookDialogListenerWrapper login(Activity activity,
+    public static DialogListenerWrapper login(Activity activity,
             com.a.a.g loginListener,
             PostResultCallback postCallback) {
 
         // Fetches the session through getSession so that a stored token is restored before login.
         session = getSession(activity.getApplicationContext());
-        FacebookDialogListenerWrapper wrapper = new FacebookDialogListenerWrapper(
+        DialogListenerWrapper wrapper = new DialogListenerWrapper(
                 activity.getApplicationContext(), loginListener, postCallback);
         // -1 is passed to the login call together with the permissions above.
         session.a(activity, PERMISSIONS, -1, wrapper);
@@ -82,7 +82,7 @@ public final class FacebookSdkHelper {
         bundle.putString("aid", albumId);
         bundle.putByteArray("picture", dataBytes);
         // Starts the upload; the result arrives through the callback.
-        api.a(null, bundle, "POST", new FacebookPostRequestListener(callback), null);
+        api.a(null, bundle, "POST", new PostRequestListener(callback), null);
 
         return true;
     }
@@ -117,8 +117,8 @@ public final class FacebookSdkHelper {
     static void requestMe(Context context, PostResultCallback callback, int attempt) {
         // Uses the static session, so it needs getSession or login to have run first.
         com.a.a.a_2 api = new com.a.a.a_2(session);
-        FacebookUserInfoRequestListener listener = new FacebookUserInfoRequestListener(
-                new FacebookLoginRetryListener(context, callback, attempt));
+        UserRequestListener listener = new UserRequestListener(
+                new SaveUserCallback(context, callback, attempt));
 
         api.a("me", listener);
     }

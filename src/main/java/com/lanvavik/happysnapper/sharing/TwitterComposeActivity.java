@@ -42,12 +42,12 @@ public class TwitterComposeActivity extends Activity {
         } else {
             progressDialog = ProgressDialogs.showProgressDialog(this,
                     R.string.share_general_posting);
-            new Thread(new TwitterUpdateTask(this)).start();
+            new Thread(new PostUpdateRunnable(this)).start();
         }
     }
 
-    private void showStatus(int resourceId) {
-        runOnUiThread(new ShowToastTask(this, resourceId));
+    void showStatus(int resourceId) {
+        runOnUiThread(new ShowToastRunnable(this, resourceId));
     }
 
     /**
@@ -64,7 +64,7 @@ public class TwitterComposeActivity extends Activity {
             return;
         }
 
-        new Thread(new TwitterLoginTask(this, uri)).start();
+        new Thread(new CompleteAuthorizationRunnable(this, uri)).start();
     }
 
     static void showStatus(TwitterComposeActivity activity, int resourceId) {
@@ -77,7 +77,7 @@ public class TwitterComposeActivity extends Activity {
      */
     private void startLogin(boolean showUiAfterLogin) {
         this.loginRequested = showUiAfterLogin;
-        new Thread(new TwitterRequestTokenTask(this)).start();
+        new Thread(new StartAuthorizationRunnable(this)).start();
     }
 
     @Override
@@ -93,15 +93,15 @@ public class TwitterComposeActivity extends Activity {
         this.appContext = getApplicationContext();
 
         findViewById(R.id.twitter_compose_button_post).setOnClickListener(
-                new TwitterComposeClickListener(this));
+                new TweetClickListener(this));
 
         TextView charCounter = (TextView)findViewById(R.id.twitter_compose_text_counter);
-        // Starting count for the character budget that CharacterCountWatcher updates.
+        // Starting count for the character budget that ComposeTextWatcher updates.
         charCounter.setText("+79");
 
         EditText input = (EditText)findViewById(R.id.twitter_compose_text_editor);
         input.addTextChangedListener(
-                new CharacterCountWatcher(this, input, charCounter));
+                new ComposeTextWatcher(this, input, charCounter));
 
         ImageView preview = (ImageView)findViewById(R.id.twitter_compose_image_preview);
         try {

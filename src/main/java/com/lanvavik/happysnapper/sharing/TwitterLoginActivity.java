@@ -33,7 +33,7 @@ public class TwitterLoginActivity extends Activity {
         // JavaScript is turned on for the login page. The client watches for the callback
         // redirect.
         loginView.getSettings().setJavaScriptEnabled(true);
-        loginView.setWebViewClient(new TwitterCallbackWebViewClient(this));
+        loginView.setWebViewClient(new TwitterLoginWebViewClient(this));
         loginView.loadUrl(url);
     }
 }

@@ -1,0 +1,89 @@
+package com.lanvavik.happysnapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lanvavik.happysnapper.select.SelectStickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.reset();
+        TestHost.server();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity launchPastSplash() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        TestHost.idleUntil(() -> activity.tabChangeReceiver != null);
+        TestHost.idleFor(2500);
+        return activity;
+    }
+
+    @Test
+    public void splashGivesWayToThreeTabsWithThePickerCurrent() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_viewgroup_splash).getVisibility());
+
+        TestHost.idleUntil(() -> activity.tabChangeReceiver != null);
+        TestHost.idleFor(2500);
+
+        assertEquals(3, activity.tabHost.getTabWidget().getTabCount());
+        assertEquals(0, activity.tabHost.getCurrentTab());
+        assertTrue(activity.getLocalActivityManager().getCurrentActivity() instanceof SelectStickerActivity);
+        assertFalse(activity.tabHost.getTabWidget().getChildTabViewAt(2).isEnabled());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_viewgroup_splash).getVisibility());
+    }
+
+    @Test
+    public void backDuringTheSplashFinishes() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void changeTabBroadcastEnablesAndSwitchesOnlyWhenAsked() throws Exception {
+        MainActivity activity = launchPastSplash();
+
+        Intent refused = new Intent(MainActivity.changeTabAction);
+        refused.putExtra(MainActivity.extraTabId, 2);
+        RuntimeEnvironment.getApplication().sendBroadcast(refused);
+        TestHost.idleFor(100);
+        assertEquals(0, activity.tabHost.getCurrentTab());
+
+        Intent enable = new Intent(MainActivity.changeTabAction);
+        enable.putExtra(MainActivity.extraTabId, 2);
+        enable.putExtra(MainActivity.extraTabEnable, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(enable);
+        TestHost.idleFor(100);
+        assertEquals(2, activity.tabHost.getCurrentTab());
+        assertTrue(activity.tabHost.getTabWidget().getChildTabViewAt(2).isEnabled());
+    }
+}
