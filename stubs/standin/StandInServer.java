@@ -15,10 +15,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -38,8 +42,8 @@ public final class StandInServer implements HttpHandler {
     private final File packsDir;
     private final String base;
 
-    /** Uploaded images, in the order they came; each is served at /twitpic/images/{index}. */
-    public final List<byte[]> images = Collections.synchronizedList(new ArrayList<byte[]>());
+    /** Uploaded images by the hex SHA-1 of their bytes; each is served at /twitpic/images/{sha1}. */
+    public final Map<String, byte[]> images = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     /** Status updates that were accepted, in the order they came. */
     public final List<String> statuses = Collections.synchronizedList(new ArrayList<String>());
 
@@ -213,13 +217,8 @@ public final class StandInServer implements HttpHandler {
 
     // ---------- Twitpic and Twitter ----------
 
-    private void serveImage(HttpExchange exchange, String index) throws IOException {
-        byte[] image = null;
-        synchronized (images) {
-            if (index.matches("\\d+") && Integer.parseInt(index) < images.size()) {
-                image = images.get(Integer.parseInt(index));
-            }
-        }
+    private void serveImage(HttpExchange exchange, String name) throws IOException {
+        byte[] image = images.get(name);
         if (image != null) {
             send(exchange, 200, "image/png", image);
         } else {
@@ -244,12 +243,9 @@ public final class StandInServer implements HttpHandler {
         } else if (media == null || media.length == 0) {
             send(exchange, 400, "application/json", "{\"error\":\"No media\"}".getBytes(StandardCharsets.UTF_8));
         } else {
-            int index;
-            synchronized (images) {
-                images.add(media);
-                index = images.size() - 1;
-            }
-            String answer = "{\"url\":" + quote(base + "/twitpic/images/" + index) + "}";
+            String name = sha1(media);
+            images.put(name, media);
+            String answer = "{\"url\":" + quote(base + "/twitpic/images/" + name) + "}";
             send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -328,6 +324,18 @@ public final class StandInServer implements HttpHandler {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    private static String sha1(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -1,7 +1,6 @@
 package com.lanvavik.happysnapper.sharing;
 
 import android.net.Uri;
-import android.widget.Toast;
 
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.logging.Logger;
@@ -31,7 +30,8 @@ class CompleteAuthorizationRunnable implements Runnable {
             // The pending post is sent before the login check; a post sent without valid
             // credentials fails at Twitter and shows its own status.
             if (this.activity.loginRequested){
-				this.activity.submitPost();
+				// Posting opens a progress dialog, which needs the UI thread.
+				this.activity.runOnUiThread(this.activity::submitPost);
             }
             if (!this.activity.session.isLoggedIn()){
 				// Sends an unconfirmed login into the same catch as the other failures, so the
@@ -41,7 +41,7 @@ class CompleteAuthorizationRunnable implements Runnable {
         }
         catch (a.a.b.b error){
             Logger.logError(this.activity.getString(R.string.log_tag), "Twitter login failed.");
-            Toast.makeText(activity.appContext, R.string.share_twitter_login_fail, Toast.LENGTH_SHORT).show();
+            this.activity.showStatus(R.string.share_twitter_login_fail);
             this.activity.finish();
         }
     }//run()
