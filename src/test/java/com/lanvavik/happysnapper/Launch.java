@@ -37,8 +37,7 @@ public class Launch {
         TestHost.idleUntil(() -> activity.splashDone || activity.tabChangeReceiver != null);
         TestHost.idleFor(3000);
         // The picker loads its stickers on a worker thread, then shows the pack's title.
-        TestHost.idleUntil(() -> activity.getLocalActivityManager().getCurrentActivity()
-                .findViewById(R.id.select_textview_title).getVisibility() == View.VISIBLE);
+        TestHost.awaitPicker(activity);
 
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

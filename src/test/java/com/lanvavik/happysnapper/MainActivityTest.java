@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.lanvavik.happysnapper.packs.LoadStatus;
+import com.lanvavik.happysnapper.packs.PackManager;
 import com.lanvavik.happysnapper.select.SelectStickerActivity;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -31,8 +34,9 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
+            TestHost.awaitPicker(controller.get());
             controller.pause().stop().destroy();
         }
     }
@@ -66,6 +70,28 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void packErrorsAreToastedAndASuccessIsNot() throws Exception {
+        TestHost.stopServer();
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            TestHost.idleUntil(() -> PackManager.getInstance().getStatus() != null);
+            TestHost.idleFor(100);
+            assertEquals(LoadStatus.DOWNLOAD_ERROR, PackManager.getInstance().getStatus());
+            assertEquals(controller.get().getString(R.string.error_failed_download), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestHost.server();
+        }
+        controller.get().showPackError(LoadStatus.NO_INTERNET);
+        TestHost.idleFor(10);
+        assertEquals(controller.get().getString(R.string.error_no_internet), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        controller.get().showPackError(LoadStatus.PARSED_OK);
+        TestHost.idleFor(10);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

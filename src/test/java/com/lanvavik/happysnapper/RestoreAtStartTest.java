@@ -37,8 +37,9 @@ public class RestoreAtStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StoreItems.clear();
+        TestHost.awaitPicker(controller.get());
         controller.pause().stop().destroy();
     }
 

@@ -71,6 +71,14 @@ public final class TestHost {
         }
     }
 
+    /** Lets a picker tab that is loading its stickers finish, so that no worker outlives the test. */
+    public static void awaitPicker(MainActivity main) throws Exception {
+        android.app.Activity current = main.getLocalActivityManager().getCurrentActivity();
+        if (current != null && current.findViewById(R.id.select_textview_title) != null) {
+            idleUntil(() -> current.findViewById(R.id.select_textview_title).getVisibility() == android.view.View.VISIBLE);
+        }
+    }
+
     /** Advances the main looper's clock, running what falls due. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
