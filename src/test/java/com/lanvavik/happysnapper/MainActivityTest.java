@@ -44,9 +44,16 @@ public class MainActivityTest {
     private MainActivity launchPastSplash() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity activity = controller.get();
-        TestHost.idleUntil(() -> activity.tabChangeReceiver != null);
-        TestHost.idleFor(2500);
+        waitOutSplash(activity);
         return activity;
+    }
+
+    /** The start up thread schedules the splash's end only after it registers the receiver. */
+    private static void waitOutSplash(MainActivity activity) throws Exception {
+        TestHost.idleUntil(() -> {
+            TestHost.idleFor(100);
+            return activity.splashDone;
+        });
     }
 
     @Test
@@ -55,8 +62,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_viewgroup_splash).getVisibility());
 
-        TestHost.idleUntil(() -> activity.tabChangeReceiver != null);
-        TestHost.idleFor(2500);
+        waitOutSplash(activity);
 
         assertEquals(3, activity.tabHost.getTabWidget().getTabCount());
         assertEquals(0, activity.tabHost.getCurrentTab());

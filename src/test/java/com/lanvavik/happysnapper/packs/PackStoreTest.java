@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -25,8 +26,10 @@ import com.lanvavik.happysnapper.Sticker;
 import com.lanvavik.happysnapper.TestHost;
 import com.lanvavik.happysnapper.loaders.StickerPackLoader;
 import com.lanvavik.happysnapper.packs.billing.BillingManager;
+import com.lanvavik.happysnapper.select.SelectStickerActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackStoreTest {
@@ -112,10 +117,25 @@ public class PackStoreTest {
 
     @Test
     public void theDrawerListsPacksShowsTheStatusAndReturnsThePick() throws Exception {
-        loadPacks();
+        // Animals served as both free and new.
+        File served = Files.createTempDirectory("packs").toFile();
+        File animalsDir = new File(served, "hs_pack_animals");
+        animalsDir.mkdir();
+        Files.write(new File(animalsDir, "pack.properties").toPath(),
+                "identifier=hs_pack_animals\ntitle=Animals\nfree=1\nnew=1\nversion=1\nwidth=480\nheight=800\n".getBytes());
+        TestHost.stopServer();
+        StandInServer server = StandInServer.start(StandInServer.PORT, served);
+        try {
+            loadPacks();
+        } finally {
+            server.stop();
+        }
         new PackPurchaseObserver(Robolectric.buildActivity(Activity.class).get(), new Handler(Looper.getMainLooper()));
-        ActivityController<SelectPackActivity> controller = Robolectric.buildActivity(SelectPackActivity.class).setup();
-        SelectPackActivity store = controller.get();
+        SelectStickerActivity picker = Robolectric.buildActivity(SelectStickerActivity.class).setup().get();
+        TestHost.idleUntil(() -> picker.findViewById(R.id.select_textview_title).getVisibility() == View.VISIBLE);
+        picker.findViewById(R.id.select_button_pack).performClick();
+        SelectPackActivity store = Robolectric.buildActivity(SelectPackActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
         TestHost.idleFor(1000);
 
         ViewGroup installed = (ViewGroup) store.findViewById(R.id.select_pack_layout_installed);
@@ -124,6 +144,11 @@ public class PackStoreTest {
         assertEquals(1, available.getChildCount());
         assertEquals("Animals", ((TextView) available.getChildAt(0).findViewById(R.id.shop_pack_item_name)).getText());
         assertEquals(View.GONE, store.findViewById(R.id.select_pack_not_available).getVisibility());
+        Rect free = new Rect();
+        Rect fresh = new Rect();
+        assertTrue(available.getChildAt(0).findViewById(R.id.shop_pack_item_imageview_free).getGlobalVisibleRect(free));
+        assertTrue(available.getChildAt(0).findViewById(R.id.shop_pack_item_imageview_new).getGlobalVisibleRect(fresh));
+        assertFalse(Rect.intersects(free, fresh));
 
         installed.getChildAt(0).performClick();
         TestHost.idleFor(1000);
