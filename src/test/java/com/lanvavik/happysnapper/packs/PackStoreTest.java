@@ -136,10 +136,11 @@ public class PackStoreTest {
         picker.findViewById(R.id.select_button_pack).performClick();
         SelectPackActivity store = Robolectric.buildActivity(SelectPackActivity.class,
                 shadowOf(picker).getNextStartedActivity()).setup().get();
-        TestHost.idleFor(1000);
-
         ViewGroup installed = (ViewGroup) store.findViewById(R.id.select_pack_layout_installed);
         ViewGroup available = (ViewGroup) store.findViewById(R.id.select_pack_layout_available);
+        // The badges show once the icon has loaded on a worker thread.
+        TestHost.idleUntil(() -> available.getChildCount() == 1 && available.getChildAt(0)
+                .findViewById(R.id.shop_pack_item_imageview_new).getVisibility() == View.VISIBLE);
         assertEquals(1, installed.getChildCount());
         assertEquals(1, available.getChildCount());
         assertEquals("Animals", ((TextView) available.getChildAt(0).findViewById(R.id.shop_pack_item_name)).getText());
