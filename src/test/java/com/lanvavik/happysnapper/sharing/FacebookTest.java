@@ -60,7 +60,9 @@ public class FacebookTest {
         FacebookComposeActivity compose = Robolectric.buildActivity(FacebookComposeActivity.class).setup().get();
         ((EditText) compose.findViewById(R.id.facebook_compose_text_editor)).setText(text);
         compose.findViewById(R.id.facebook_compose_button_post).performClick();
-        TestHost.idleUntil(() -> compose.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The Posting progress dialog comes first; wait for what follows it.
+        TestHost.idleUntil(() -> compose.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         return compose;
     }
 
