@@ -83,8 +83,8 @@ public class MainActivityTest {
         TestHost.stopServer();
         try {
             controller = Robolectric.buildActivity(MainActivity.class).setup();
-            TestHost.idleUntil(() -> PackManager.getInstance().getStatus() != null);
-            TestHost.idleFor(100);
+            // The worker sets the status, then posts the toast.
+            TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
             assertEquals(LoadStatus.DOWNLOAD_ERROR, PackManager.getInstance().getStatus());
             assertEquals(controller.get().getString(R.string.error_failed_download), ShadowToast.getTextOfLatestToast());
         } finally {

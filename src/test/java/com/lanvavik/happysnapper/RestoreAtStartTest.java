@@ -48,7 +48,7 @@ public class RestoreAtStartTest {
         StoreItems.setPaid("hs_pack_party");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        TestHost.idleUntil(() -> PackManager.getInstance().getStatus() != null);
+        TestHost.idleUntil(() -> AppPreferences.getPreferences(activity).getBoolean("transactions_restored", false));
         TestHost.idleFor(100);
 
         assertEquals(LoadStatus.PARSED_OK, PackManager.getInstance().getStatus());

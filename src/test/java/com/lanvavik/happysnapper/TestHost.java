@@ -79,6 +79,14 @@ public final class TestHost {
         }
     }
 
+    /** Loads the pack list; the loader sets the status before it merges and tells the listeners. */
+    public static void loadPacks(android.content.Context context) throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean told = new java.util.concurrent.atomic.AtomicBoolean();
+        PackManager.getInstance().addListener(status -> told.set(true));
+        PackManager.getInstance().loadPacks(context, 320, 480);
+        idleUntil(told::get);
+    }
+
     /** Advances the main looper's clock, running what falls due. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

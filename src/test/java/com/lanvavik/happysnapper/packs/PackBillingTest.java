@@ -43,8 +43,7 @@ public class PackBillingTest {
         TestHost.server();
         StoreItems.clear();
         app = RuntimeEnvironment.getApplication();
-        PackManager.getInstance().loadPacks(app, 320, 480);
-        TestHost.idleUntil(() -> PackManager.getInstance().getStatus() != null);
+        TestHost.loadPacks(app);
     }
 
     @After
@@ -124,8 +123,7 @@ public class PackBillingTest {
         assertEquals(0, next.getPackFlags("hs_pack_party"));
         assertFalse(next.revokeOwnership(null));
         // The owned pack is merged ahead of the same pack from the list.
-        PackManager.getInstance().loadPacks(app, 320, 480);
-        TestHost.idleUntil(() -> PackManager.getInstance().getStatus() != null);
+        TestHost.loadPacks(app);
         assertTrue(PackManager.getInstance().findPack("hs_pack_animals").isPurchased());
     }
 

@@ -62,8 +62,7 @@ public class PackStoreTest {
 
     private LoadStatus loadPacks() throws Exception {
         PackManager.getInstance().resetInstance();
-        PackManager.getInstance().loadPacks(app, 320, 480);
-        TestHost.idleUntil(() -> PackManager.getInstance().getStatus() != null);
+        TestHost.loadPacks(app);
         return PackManager.getInstance().getStatus();
     }
 

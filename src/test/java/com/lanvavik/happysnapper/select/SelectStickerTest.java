@@ -147,8 +147,7 @@ public class SelectStickerTest {
         StickerPack animals = new StickerPack("hs_pack_animals", "Animals", null, null, "hs_pack_animals", 480, 800);
         animals.addFlag(1);
         BillingManager.getInstance(app).recordPurchase(animals);
-        PackManager.getInstance().loadPacks(app, 320, 480);
-        TestHost.idleUntil(() -> PackManager.getInstance().getStatus() != null);
+        TestHost.loadPacks(app);
 
         SelectStickerActivity picker = openPicker();
         picker.findViewById(R.id.select_button_pack).performClick();
