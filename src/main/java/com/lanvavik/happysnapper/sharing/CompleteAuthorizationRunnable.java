@@ -27,9 +27,8 @@ class CompleteAuthorizationRunnable implements Runnable {
             // startAuthorization is reused here.
             this.activity.session = new TwitterManager(this.activity.appContext);
             this.activity.session.completeAuthorization(this.uri);
-            // The pending post is sent before the login check; a post sent without valid
-            // credentials fails at Twitter and shows its own status.
-            if (this.activity.loginRequested){
+            // The pending post is sent only after a valid login.
+            if (this.activity.loginRequested && this.activity.session.isLoggedIn()){
 				// Posting opens a progress dialog, which needs the UI thread.
 				this.activity.runOnUiThread(this.activity::submitPost);
             }

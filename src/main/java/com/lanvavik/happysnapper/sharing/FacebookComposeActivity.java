@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.utils.ProgressDialogs;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Shows a compose dialog for fb posts.
@@ -77,10 +78,11 @@ public class FacebookComposeActivity extends Activity {
         // The preview is optional. If the temporary share file is missing, a warning is logged and
         // the screen still works.
         try {
-            Bitmap image = BitmapFactory.decodeStream(openFileInput(
-                    getString(R.string.temporary_share_file_name)));
+            FileInputStream imageInput = openFileInput(getString(R.string.temporary_share_file_name));
+            Bitmap image = BitmapFactory.decodeStream(imageInput);
+            imageInput.close();
             preview.setImageBitmap(image);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.w(getString(R.string.log_tag), "Could not set preview image.", e);
         }
     }

@@ -27,7 +27,7 @@ class FacebookPostTask implements Runnable {
     }
 
     public void run() {
-        // Stays null if reading the image fails, and the upload is still attempted with null data.
+        // Stays null if reading the image fails; the failure is then shown and nothing is uploaded.
         byte[] data = null;
         try {
             // Open the temporary share image.
@@ -39,6 +39,7 @@ class FacebookPostTask implements Runnable {
             // Lets the decoded pixels be purged under memory pressure.
             options.inPurgeable = true;
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
             // Write it out as a byte array so facebook sdk can use it.
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -49,6 +50,8 @@ class FacebookPostTask implements Runnable {
         } catch (Exception e) {
             Logger.error(this.activity.getString(R.string.log_tag),
                     "Failed getting temp image for posting to facebook.", e);
+            this.activity.runOnUiThread(new PostFailureFromTaskRunnable(this, this.dialog));
+            return;
         }
 
         boolean success = FacebookSdkHelper.postPhoto(this.activity.appContext, data, this.message,

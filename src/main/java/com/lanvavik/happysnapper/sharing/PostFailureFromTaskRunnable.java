@@ -6,7 +6,7 @@ import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.utils.DialogUtils;
 
 /**
- * Shows the failure dialog when no album could be used.
+ * Shows the failure dialog when the image could not be read or no album could be used.
  */
 class PostFailureFromTaskRunnable implements Runnable {
 

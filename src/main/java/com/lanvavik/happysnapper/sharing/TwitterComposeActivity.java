@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.utils.ProgressDialogs;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Shows a compose dialog for tweets.
@@ -105,10 +106,11 @@ public class TwitterComposeActivity extends Activity {
 
         ImageView preview = (ImageView)findViewById(R.id.twitter_compose_image_preview);
         try {
-            Bitmap image = BitmapFactory.decodeStream(openFileInput(
-                    this.appContext.getString(R.string.temporary_share_file_name)));
+            FileInputStream imageInput = openFileInput(this.appContext.getString(R.string.temporary_share_file_name));
+            Bitmap image = BitmapFactory.decodeStream(imageInput);
+            imageInput.close();
             preview.setImageBitmap(image);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.w(getString(R.string.log_tag), "Could not set preview image.", e);
         }
 
