@@ -203,7 +203,14 @@ public class StickerPackLoader {
 						String stickerName = stickerArray[i].toString();
 						File file = new File(stickerPackPlistFile, "stickers" + File.separator + stickerName
 								+ File.separator + "meta.plist");
-						plistInput = new FileInputStream(file);
+						// Like a bundled sticker, a sticker whose meta file is missing leaves a null
+						// entry and the rest still load.
+						try {
+							plistInput = new FileInputStream(file);
+						} catch (IOException ie) {
+							ie.printStackTrace();
+							continue;
+						}
 
 						String path = context.getFilesDir() + File.separator
 								+ context.getString(R.string.added_stickers_storage) + File.separator

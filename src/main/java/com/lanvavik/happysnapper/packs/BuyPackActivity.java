@@ -19,7 +19,6 @@ import com.lanvavik.logging.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,10 +137,12 @@ public class BuyPackActivity extends Activity {
                     // The files are listed in no set order, so each bitmap is placed by the
                     // trailing digit of its name; a name ending in 0, 1 or 2 fills the three
                     // slots.
+                    FileInputStream input = new FileInputStream(files[i]);
                     bmps[Integer.parseInt(name.substring(name.length() - 1))] = BitmapFactory
-                            .decodeStream(new FileInputStream(files[i]));
+                            .decodeStream(input);
+                    input.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Logger.debug("BuyPackActivity.getCachedImage", "Could not create a Bitmap from the file.");
                 bmps = null;
             } catch (OutOfMemoryError e) {

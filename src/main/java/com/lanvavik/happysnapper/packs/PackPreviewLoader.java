@@ -36,7 +36,7 @@ class PackPreviewLoader {
 	/**
 	 * Whether the loading process has been cancelled.
 	 */
-	boolean cancelled;
+	volatile boolean cancelled;
 	
 	/**
 	 * @param activity
@@ -67,8 +67,11 @@ class PackPreviewLoader {
 		while (tries < 3 && !success && !cancelled) {
 			try {
 				InputStream stream = url.openStream();
-				bitmaps[imgPos] = BitmapFactory.decodeStream(stream);
-				stream.close();
+				try {
+					bitmaps[imgPos] = BitmapFactory.decodeStream(stream);
+				} finally {
+					stream.close();
+				}
 				// decodeStream returns null for data it cannot decode; such a slot is not cached
 				// but still counts as done, so it is not retried.
 				if (bitmaps[imgPos] != null) {

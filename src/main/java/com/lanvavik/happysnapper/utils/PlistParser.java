@@ -22,6 +22,8 @@ public class PlistParser {
 
     private String pendingKey;
     private ArrayList pendingArray;
+    /** Arrays that hold the one being collected, innermost last. */
+    private final ArrayList outerArrays = new ArrayList();
 
     /**
      * Inside an array, a value joins the array. Otherwise it is stored under the last key, and
@@ -69,7 +71,11 @@ public class PlistParser {
                                     Logger.logError(getClass().getName(), "Failed to parse XML, empty key!");
                                 }
                             } else if ("array".equals(parser.getName())) {
-                                // A nested array replaces the one being collected.
+                                // A nested array is collected on its own and joins the outer one when
+                                // it ends.
+                                if (pendingArray != null) {
+                                    outerArrays.add(pendingArray);
+                                }
                                 pendingArray = new ArrayList();
                             } else if ("true".equals(parser.getName())) {
                                 addValue(true);
@@ -105,11 +111,12 @@ public class PlistParser {
                         case XmlPullParser.END_TAG:
                             if ("array".equals(parser.getName())) {
                                 // The array is stored as Object[] under the key read before it
-                                // opened.
-                                values.put(pendingKey, pendingArray.toArray());
+                                // opened, or added to the array that holds it.
+                                Object[] array = pendingArray.toArray();
 
-                                pendingArray = null;
-                                pendingKey = null;
+                                pendingArray = outerArrays.isEmpty() ? null
+                                        : (ArrayList) outerArrays.remove(outerArrays.size() - 1);
+                                addValue(array);
                             }
                             break;
                     }

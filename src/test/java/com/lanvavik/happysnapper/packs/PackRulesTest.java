@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.TestHost;
+import com.lanvavik.happysnapper.utils.PlistParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -103,5 +106,17 @@ public class PackRulesTest {
         BuyPackActivity.clearCache(app);
         String prefix = app.getString(R.string.pack_preview_cache_file_name, "").substring(0, 8);
         assertEquals(0, app.getCacheDir().list((d, n) -> n.startsWith(prefix)).length);
+    }
+
+    @Test
+    public void aPlistArrayInsideAnArrayStaysInsideIt() {
+        PlistParser parser = new PlistParser();
+        parser.parse(new ByteArrayInputStream(("<plist><dict><key>a</key><array><string>x</string><array><integer>1"
+                + "</integer></array><string>y</string></array><key>b</key><true/></dict></plist>").getBytes()));
+        Object[] a = parser.getArray("a");
+        assertEquals(3, a.length);
+        assertEquals(1, ((Object[]) a[1])[0]);
+        assertEquals("y", a[2]);
+        assertTrue(parser.getBoolean("b"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -213,6 +217,13 @@ public class PackStoreTest {
         assertEquals("Animals", ((TextView) buy.findViewById(R.id.pack_preview_textview_title)).getText().toString());
         assertEquals(app.getString(R.string.general_free), ((Button) buy.findViewById(R.id.pack_preview_button_buy)).getText().toString());
         assertEquals(3, buy.slider.getChildCount());
+        // A slow swipe to the left, 5 pixels a move, pages to the next preview.
+        buy.slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int x = 295; x >= 60; x -= 5) {
+            buy.slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        buy.slider.draw(new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+        assertSame(buy.slider.getChildAt(1), buy.slider.getCurrentView());
         assertEquals(3, buy.getCacheDir().list((d, n) -> n.startsWith("preview_hs_pack_animals")).length);
 
         buy.findViewById(R.id.pack_preview_button_right).performClick();

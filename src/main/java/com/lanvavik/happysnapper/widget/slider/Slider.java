@@ -232,16 +232,22 @@ public abstract class Slider extends ViewGroup {
 		width = r - l;
 		height = b - t;
 
+		if ( splashView != null ) {
+			splashView.layout(0, 0, r - l, b - t);
+		}
 		// views must be set before layout and measure or the loop throws.
 		for ( View v : views ) {
 			if ( v != null ) {
-				v.layout(l, 0, r, b - t);
+				v.layout(0, 0, r - l, b - t);
 			}
 		}
 	}
 
 	@Override
 	protected void onMeasure(int wms, int hms) {
+		if ( splashView != null ) {
+			splashView.measure(wms, hms);
+		}
 		for ( View v : views ) {
 			if ( v != null ) {
 				v.measure(wms, hms);
@@ -283,8 +289,8 @@ public abstract class Slider extends ViewGroup {
 			dragging = false;
 
 		} else if ( ev.getAction() == MotionEvent.ACTION_MOVE ) {
-			// Drag detection runs only while the finger has not moved since the last origin reset.
-			if ( lastTouchX == downX ) {
+			// Drag detection runs until a drag starts, measured from where the finger went down.
+			if ( !dragging ) {
 				double diffX = ev.getX() - downX;
 				double diffY = ev.getY() - downY;
 				double thetaRad = Math.atan2(diffY, diffX);
@@ -313,10 +319,8 @@ public abstract class Slider extends ViewGroup {
 
 				gestureDetector.onTouchEvent(ev);
 			} else {
-				// Let the current page handle the move; if it declines, reset the drag detection origin
-				if ( !views[index].dispatchTouchEvent(ev) ) {
-					downX = ev.getX();
-				}
+				// Let the current page handle the move
+				views[index].dispatchTouchEvent(ev);
 			}
 			invalidate();
 		} else if ( ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL ) {
