@@ -122,13 +122,13 @@ public class MainActivity extends TabActivity {
 
     @Override
     protected void onStart() {
-        super.onResume();
+        super.onStart();
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     }
     
     @Override
     protected void onStop() {
-        super.onPause();
+        super.onStop();
         FlurryAgent.onEndSession(this);
     }
 }

@@ -100,10 +100,12 @@ public class StickerLayer {
 			}
 			break;
 		case 1:
-			// Centres the bitmap horizontally in the view; unlike the other modes there is no null
-			// check, so a failed load throws here.
-			canvas.translate(viewHalfWidth - bitmapHalfWidth, 0);
-			canvas.drawBitmap(bitmap, 0, 0, paint);
+			// Centres the bitmap horizontally in the view; like the other modes it draws nothing
+			// after a failed load.
+			if (bitmap != null) {
+				canvas.translate(viewHalfWidth - bitmapHalfWidth, 0);
+				canvas.drawBitmap(bitmap, 0, 0, paint);
+			}
 			break;
 		case 2:
 			// Mode 2 scales at draw time instead of baking the scale into the bitmap, so the
@@ -185,6 +187,11 @@ public class StickerLayer {
 						.getAssets().open(this.config.getName());
 
 				sourceBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				// An unreadable image is handled like a missing one.
+				if (sourceBitmap == null) {
+					throw new IOException("Could not decode " + name);
+				}
 				// Mode 2 keeps full resolution; the other modes bake the scale into a new bitmap,
 				// e.g. a 200x100 source at scale 1.5 gives 300x150 with centre (150, 75).
 				if (mode == 2) {

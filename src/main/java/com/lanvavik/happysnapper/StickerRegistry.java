@@ -31,6 +31,10 @@ public class StickerRegistry {
 	    	
 	    	for (int i = 0; i < stickers.length; i++) {
 	    		if (stickers[i].getLayer() != packId) {
+	    			// A full new array here means no sticker matches.
+	    			if (newIndex == newStickers.length) {
+	    				return;
+	    			}
 	    			newStickers[newIndex] = stickers[i];
 	    			newIndex++;
 	    		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -69,6 +71,15 @@ public class MainActivityTest {
         assertTrue(activity.getLocalActivityManager().getCurrentActivity() instanceof SelectStickerActivity);
         assertFalse(activity.tabHost.getTabWidget().getChildTabViewAt(2).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.main_viewgroup_splash).getVisibility());
+    }
+
+    @Test
+    public void leavingTheAppStopsTheCurrentTab() throws Exception {
+        MainActivity activity = launchPastSplash();
+        Activity tab = activity.getLocalActivityManager().getCurrentActivity();
+        controller.pause().stop();
+        assertTrue(ReflectionHelpers.<Boolean>getField(tab, "mStopped"));
+        controller.restart().resume();
     }
 
     @Test

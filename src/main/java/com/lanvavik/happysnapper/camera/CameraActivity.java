@@ -40,7 +40,7 @@ import com.lanvavik.happysnapper.utils.SoundManager;
 import com.lanvavik.happysnapper.utils.VerticalSlideBar;
 import com.lanvavik.logging.Logger;
 
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
@@ -221,6 +221,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback
 			catch ( RuntimeException ex )
 			{
 				Logger.logError( "CameraActivity.surfaceChanged", "Failed to start camera preview" );
+				showError( R.string.general_error_message );
 			}
 		}
 	}
@@ -687,6 +688,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback
 	    		Logger.error( getString( R.string.log_tag ), "Error decoding gallery image.", t );
 	        }
     	}
+		else if ( cursor != null )
+		{
+			cursor.close();
+		}
 		
 		return success;
 	}
@@ -712,11 +717,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback
 	/**
 	 * Writes the compressed bitmap image out to a file.
 	 */
-	private void writeTempImage( Bitmap bitmap ) throws FileNotFoundException
+	private void writeTempImage( Bitmap bitmap ) throws IOException
 	{
     	// Written in the app's private storage under a fixed name, so each capture overwrites the
     	// last.
-    	bitmap.compress( Bitmap.CompressFormat.PNG, 100, this.openFileOutput( this.getString( R.string.temp_file ), 0 ) );
+    	FileOutputStream output = this.openFileOutput( this.getString( R.string.temp_file ), 0 );
+    	bitmap.compress( Bitmap.CompressFormat.PNG, 100, output );
+    	output.close();
         
     	SharedPreferences preferences = AppPreferences.getPreferences( context );
     	SharedPreferences.Editor editor = preferences.edit();

@@ -18,10 +18,15 @@ class PreviewFrameTask implements Runnable {
     @Override
     public void run() {
         // Frames arriving after the capture has been taken see the flag cleared and do nothing.
-        if (callback.activity.pendingCapture) {
-            callback.activity.trackPhotoTaken(true);
+        boolean capture;
+        // Read and cleared under one lock, so two frames cannot both see the flag set.
+        synchronized (callback.activity) {
+            capture = callback.activity.pendingCapture;
             // The flag is cleared at once so later frames do not save another image.
             callback.activity.pendingCapture = false;
+        }
+        if (capture) {
+            callback.activity.trackPhotoTaken(true);
             callback.activity.capturing = false;
 
             try {

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -190,16 +191,18 @@ public class ComposeActivity extends Activity {
                 final Calendar c = Calendar.getInstance();
                 final String year = Integer.toString(c.get(Calendar.YEAR));
                 // Calendar months start at 0, so one is added to get 1 to 12.
-                final String month = Integer.toString(c.get(Calendar.MONTH) + 1);
-                final String day = Integer.toString(c.get(Calendar.DAY_OF_MONTH));
-                final String hour = Integer.toString(c.get(Calendar.HOUR_OF_DAY));
-                final String minute = Integer.toString(c.get(Calendar.MINUTE));
-                final String second = Integer.toString(c.get(Calendar.SECOND));
+                final String month = String.format(Locale.US, "%02d", c.get(Calendar.MONTH) + 1);
+                final String day = String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH));
+                final String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
+                final String minute = String.format(Locale.US, "%02d", c.get(Calendar.MINUTE));
+                final String second = String.format(Locale.US, "%02d", c.get(Calendar.SECOND));
 
-                // The parts have no padding or separators, so names can repeat within a second and
-                // createNewFile then leaves the existing file to be overwritten.
-                final File file = new File(directory.getAbsoluteFile() + "/" + year + month + day + hour + minute + second + getString(R.string.file_extension));
-                file.createNewFile();
+                // The parts are padded to two digits, so different times give different names; a
+                // name already taken within the same second gets a counter.
+                File file = new File(directory.getAbsoluteFile() + "/" + year + month + day + hour + minute + second + getString(R.string.file_extension));
+                for (int n = 2; !file.createNewFile(); n++) {
+                    file = new File(directory.getAbsoluteFile() + "/" + year + month + day + hour + minute + second + "_" + n + getString(R.string.file_extension));
+                }
                 final FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                 Bitmap bitmap = null;
@@ -211,7 +214,9 @@ public class ComposeActivity extends Activity {
 
                 if (bitmap == null) {
                 	Logger.logError("ComposeActivity.saveImageToFile", "Unable to save temporary image as bitmap was null.");
-                	// Returns the general error message without closing the stream opened above.
+                	// Returns the general error message; the empty file is closed and removed.
+                	fileOutputStream.close();
+                	file.delete();
                 	return resourceId;
                 }
 
@@ -221,9 +226,8 @@ public class ComposeActivity extends Activity {
                 bitmap.recycle();
 
                 resourceId = R.string.save_successful;
-                // Broadcasts that storage was mounted so the new file can be picked up by the
-                // gallery.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                // Asks the media scanner for the new file so the gallery can pick it up.
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             } else {
                 resourceId = R.string.general_no_sd_card;
             }

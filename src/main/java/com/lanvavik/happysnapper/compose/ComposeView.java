@@ -12,6 +12,7 @@ import android.view.View;
 import com.lanvavik.happysnapper.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
@@ -62,7 +63,9 @@ public class ComposeView extends View {
             if (bitmap == null) {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPurgeable = true;
-                bitmap = BitmapFactory.decodeStream(context.openFileInput(tempFileName), null, options);
+                FileInputStream input = context.openFileInput(tempFileName);
+                bitmap = BitmapFactory.decodeStream(input, null, options);
+                input.close();
                 // The timestamp is read after decoding, so a write that lands between the two
                 // reads is not picked up by the next call.
                 lastModified = context.getFileStreamPath(tempFileName).lastModified();

@@ -123,7 +123,7 @@ public class EditStickerActivity extends Activity {
 
         // Force uppercase characters.
         if (sticker.isVisible()) {
-            textEditor.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            textEditor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
 
         textEditor.setText(sticker.getText());

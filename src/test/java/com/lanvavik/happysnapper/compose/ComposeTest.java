@@ -97,6 +97,14 @@ public class ComposeTest {
         assertEquals(Color.GREEN, image.getPixel(10, 10));
         int sticker = image.getPixel(image.getWidth() * 80 / 320, image.getHeight() * 240 / 480);
         assertTrue(Color.red(sticker) > 200 && Color.green(sticker) < 100);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
+                .equals(sent.getAction()) && Uri.fromFile(saved[0]).equals(sent.getData())));
+
+        // A second save right after the first keeps both pictures.
+        ShadowToast.reset();
+        compose.findViewById(R.id.compose_button_save).performClick();
+        TestHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(2, folder.listFiles().length);
 
         ShadowToast.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,6 +52,8 @@ public class EditStickerTest {
                 .putExtra("extra_start_x", 100).putExtra("extra_start_y", 200).putExtra("extra_goto_tab", 1));
         TextView counter = (TextView) editor.findViewById(R.id.edit_sticker_text_counter);
         assertEquals("+14", counter.getText().toString());
+        int inputType = ((EditText) editor.findViewById(R.id.edit_sticker_text_editor)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, inputType);
 
         ((EditText) editor.findViewById(R.id.edit_sticker_text_editor)).setText("Hi there");
         assertEquals("+12", counter.getText().toString());
@@ -85,5 +91,15 @@ public class EditStickerTest {
         third.onBackPressed();
         assertEquals("SAVED", placed.getText());
         assertEquals(1, StickerRegistry.getInstance().size());
+    }
+
+    @Test
+    public void aStickerWhoseImageIsMissingOpensAndDrawsNothing() {
+        bubble.setName("stickers/bubble/missing.png");
+        EditStickerActivity editor = open(new Intent().putExtra("extra_sticker", bubble));
+        ((EditText) editor.findViewById(R.id.edit_sticker_text_editor)).setText("Hi");
+        Bitmap screen = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        ((ViewGroup) editor.findViewById(R.id.edit_sticker_layout_preview)).getChildAt(0).draw(new Canvas(screen));
+        assertEquals(0, screen.getPixel(160, 100));
     }
 }

@@ -141,6 +141,7 @@ public class StickerOverlayTest {
         ComposeActivity compose = openCompose();
         StickerOverlayView view = (StickerOverlayView) compose.findViewById(R.id.sticker_overlay_view);
         int heart = StickerRegistry.getInstance().getStickers()[1].getLayer();
+        Sticker deleted = StickerRegistry.getInstance().getStickers()[0];
 
         tap(view, 100, 100);
         compose.findViewById(R.id.sticker_overlay_button_delete).performClick();
@@ -148,6 +149,9 @@ public class StickerOverlayTest {
         assertEquals(2, left.length);
         assertEquals(heart, left[0].getLayer());
         assertFalse(view.isControlsShown());
+        // Removing it again finds no match and leaves the others.
+        StickerRegistry.getInstance().removeSticker(deleted);
+        assertEquals(2, StickerRegistry.getInstance().size());
 
         tap(view, 160, 400);
         View edit = compose.findViewById(R.id.sticker_overlay_button_edit);
