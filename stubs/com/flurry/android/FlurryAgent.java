@@ -24,6 +24,10 @@ public final class FlurryAgent {
         Log.i(TAG, "session end: " + context.getClass().getSimpleName());
     }
 
+    public static void logEvent(String eventId) {
+        logEvent(eventId, null);
+    }
+
     public static void logEvent(String eventId, Map<String, String> parameters) {
         Log.i(TAG, "event " + eventId + (parameters == null ? "" : " " + parameters));
     }

@@ -26,6 +26,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
+import com.flurry.android.FlurryAgent;
 import com.lanvavik.happysnapper.MainActivity;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.stickeroverlay.ControlsListener;
@@ -908,7 +909,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback
 		flurryParams.put( "flash", String.valueOf( flashCheckBox.isChecked() ) );
 		flurryParams.put( "auto_focus", String.valueOf( supportsAutoFocus() ) );
 		
-		com.flurry.android.f.a( "CAMERA_TAKEN_PICTURE", flurryParams );
+		FlurryAgent.logEvent( "CAMERA_TAKEN_PICTURE", flurryParams );
 	}
 	
 	/**

@@ -2,6 +2,8 @@ package com.lanvavik.happysnapper.camera;
 
 import android.content.Intent;
 
+import com.flurry.android.FlurryAgent;
+
 class GalleryLoader implements Runnable {
 
     final CameraActivity activity;
@@ -26,7 +28,7 @@ class GalleryLoader implements Runnable {
         }
 
         // Logged on both branches, whether or not the gallery image could be loaded.
-        com.flurry.android.f.a("CAMERA_USE_GALLERY");
+        FlurryAgent.logEvent("CAMERA_USE_GALLERY");
         // Always called last, after either broadcasting the picture or scheduling the preview
         // restart.
         activity.onCaptureDone();

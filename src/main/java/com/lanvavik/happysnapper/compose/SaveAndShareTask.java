@@ -2,6 +2,7 @@ package com.lanvavik.happysnapper.compose;
 
 import android.app.ProgressDialog;
 
+import com.flurry.android.FlurryAgent;
 import com.lanvavik.happysnapper.utils.SoundEffect;
 import com.lanvavik.happysnapper.utils.SoundManager;
 
@@ -21,7 +22,7 @@ class SaveAndShareTask implements Runnable {
         // write.
         final int msgId = activity.saveImageToFile();
         dialog.dismiss();
-        com.flurry.android.f.a("SAVE");
+        FlurryAgent.logEvent("SAVE");
         SoundManager.getInstance(activity.appContext).play(SoundEffect.SAVE_SHARE);
         // The message id comes from the save result, so the same path reports both success and
         // failure.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.flurry.android.FlurryAgent;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.analytics.AnalyticsLogger;
 import com.lanvavik.happysnapper.packs.billing.BillingManager;
@@ -169,7 +170,7 @@ public class PackPurchaseObserver extends PurchaseObserver {
                             R.string.sticker_pack_restoring, 
                             Toast.LENGTH_LONG
                         ).show();
-                    com.flurry.android.f.a("PACKSTORE_PURCHASE_RESTORED");
+                    FlurryAgent.logEvent("PACKSTORE_PURCHASE_RESTORED");
                 }
             }
             

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flurry.android.FlurryAgent;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.utils.AppPreferences;
 
@@ -266,7 +267,7 @@ public class SelectPackActivity extends Activity {
                 new IntentFilter("com.lanvavik.happysnapper.on_purchase_state_changed_broadcast");
         // Registered on the application context so that it can be removed in selectAndClose.
         getApplicationContext().registerReceiver(purchaseReceiver, filter);
-        com.flurry.android.f.a("PACKSTORE_OPEN");
+        FlurryAgent.logEvent("PACKSTORE_OPEN");
     }
 
     @Override

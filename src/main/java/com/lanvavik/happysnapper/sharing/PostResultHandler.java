@@ -2,6 +2,7 @@ package com.lanvavik.happysnapper.sharing;
 
 import android.app.ProgressDialog;
 
+import com.flurry.android.FlurryAgent;
 import com.lanvavik.happysnapper.utils.SoundEffect;
 import com.lanvavik.happysnapper.utils.SoundManager;
 
@@ -28,7 +29,7 @@ class PostResultHandler implements PostResultCallback {
     @Override
     public void onPostSucceeded(final String... args) {
         this.task.activity.runOnUiThread(new PostSuccessRunnable(this, this.dialog));
-        com.flurry.android.f.a("SHARE_FACEBOOK");
+        FlurryAgent.logEvent("SHARE_FACEBOOK");
         SoundManager.getInstance(this.task.activity.appContext).play(SoundEffect.SHARE_SUCCESSFUL);
     }
 }

@@ -2,7 +2,7 @@ package com.lanvavik.happysnapper.sharing;
 
 import android.widget.TextView;
 
-import com.flurry.android.f;
+import com.flurry.android.FlurryAgent;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.utils.SoundEffect;
 import com.lanvavik.happysnapper.utils.SoundManager;
@@ -37,7 +37,7 @@ class PostUpdateRunnable implements Runnable {
 			this.activity.finish();
 
 			// Flurry Share event
-			f.a("SHARE_TWITTER");
+			FlurryAgent.logEvent("SHARE_TWITTER");
 
 			// Share successful, play sound
 			SoundManager.getInstance(this.activity.appContext).play(SoundEffect.SHARE_SUCCESSFUL);
