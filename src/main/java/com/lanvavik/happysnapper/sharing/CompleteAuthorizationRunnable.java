@@ -5,6 +5,9 @@ import android.net.Uri;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.logging.Logger;
 
+import oauth.signpost.exception.OAuthException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
+
 /**
  * Wraps the Runnable for Twitter login
  */
@@ -35,10 +38,10 @@ class CompleteAuthorizationRunnable implements Runnable {
             if (!this.activity.session.isLoggedIn()){
 				// Sends an unconfirmed login into the same catch as the other failures, so the
 				// user sees the toast and the activity closes.
-				throw new a.a.b.e();
+				throw new OAuthNotAuthorizedException();
             }
         }
-        catch (a.a.b.b error){
+        catch (OAuthException error){
             Logger.logError(this.activity.getString(R.string.log_tag), "Twitter login failed.");
             this.activity.showStatus(R.string.share_twitter_login_fail);
             this.activity.finish();

@@ -5,6 +5,8 @@ import android.widget.Toast;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.logging.Logger;
 
+import oauth.signpost.exception.OAuthException;
+
 /**
  * Wraps the Runnable for Twitter login
  */
@@ -26,7 +28,7 @@ implements Runnable {
             // login page never hands control back.
             this.activity.session.startAuthorization(this.activity, this.activity.callbackUri.toString());
         }
-        catch (a.a.b.b error){
+        catch (OAuthException error){
 			// A request-token failure closes the compose screen instead of leaving it with no way
 			// to log in.
 			Logger.logError(this.activity.getString(R.string.log_tag), "Error logging in to Twitter.");

@@ -14,6 +14,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -36,8 +45,8 @@ import twitter4j.internal.http.HttpResponse;
 public class TwitterManager {
     private Context context;
     private SharedPreferences prefs;
-    private a.a.a.a_2 oauthConsumer;
-    private a.a.e oauthProvider;
+    private CommonsHttpOAuthConsumer oauthConsumer;
+    private OAuthProvider oauthProvider;
 	private String latestImageUrl;
 
     // ---------- INITIALIZERS ----------
@@ -45,13 +54,13 @@ public class TwitterManager {
         this.context = con;
         // The request and access tokens share this preferences file; clearCredentials wipes both.
         this.prefs = this.context.getSharedPreferences("twitter_credentials", Context.MODE_PRIVATE);
-        this.oauthConsumer = new a.a.a.a_2(this.context.getString(R.string.sharing_twitter_consumer_key), this.context.getString(R.string.sharing_twitter_consumer_secret));
+        this.oauthConsumer = new CommonsHttpOAuthConsumer(this.context.getString(R.string.sharing_twitter_consumer_key), this.context.getString(R.string.sharing_twitter_consumer_secret));
         String twitterReqUrl = "https://api.twitter.com/oauth/request_token";
         String twitterAccessUrl = "https://api.twitter.com/oauth/access_token";
         String twitterAuthUrl = "https://api.twitter.com/oauth/authorize";
-        this.oauthProvider = new a.a.a.b(twitterReqUrl, twitterAccessUrl, twitterAuthUrl);
+        this.oauthProvider = new CommonsHttpOAuthProvider(twitterReqUrl, twitterAccessUrl, twitterAuthUrl);
         // The provider flag is set before any token exchange takes place.
-        this.oauthProvider.a(true);
+        this.oauthProvider.setOAuth10a(true);
     }//c'tor
 
 
@@ -175,12 +184,12 @@ public class TwitterManager {
 				post.getParams().setBooleanParameter("http.protocol.expect-continue", false);
 				// If the consumer has no token yet, it is loaded from the saved access credentials
 				// before signing.
-				if (this.oauthConsumer.a() == null || this.oauthConsumer.b() == null){
-					this.oauthConsumer.a(this.prefs.getString("auth_token", null), this.prefs.getString("auth_secret", null));
+				if (this.oauthConsumer.getToken() == null || this.oauthConsumer.getTokenSecret() == null){
+					this.oauthConsumer.setTokenWithSecret(this.prefs.getString("auth_token", null), this.prefs.getString("auth_secret", null));
 				}
 				// The request must be signed after its entity is set, since form parameters are
 				// part of the OAuth signature.
-				this.oauthConsumer.a(post);
+				this.oauthConsumer.sign(post);
 				org.apache.http.HttpResponse apacheResponse = httpclient.execute(post);
 
 				// Check response code.
@@ -217,21 +226,21 @@ public class TwitterManager {
 	 * Begin authorization process. Spawn a TwitterLoginActivity, which will start the twitter authorization.
 	 * @param callback A uri that will point back to a Twitter compose update activity.
 	 *
-	 * @throws a.a.b.b when error asking for log in
+	 * @throws OAuthException when error asking for log in
 	 */
-    public void startAuthorization(Activity act, String callback) throws a.a.b.a_2, a.a.b.c, a.a.b.e {
+    public void startAuthorization(Activity act, String callback) throws OAuthMessageSignerException, OAuthNotAuthorizedException, OAuthExpectationFailedException, OAuthCommunicationException {
         try{
             // Building the auth URL fills the consumer with a request token, so it can be saved on
             // the next line.
-            String authUrl = this.oauthProvider.a(this.oauthConsumer, callback);
+            String authUrl = this.oauthProvider.retrieveRequestToken(this.oauthConsumer, callback);
             // Saves the request token because completeAuthorization runs in a new manager that
             // must read it back.
-            saveRequestToken(this.oauthConsumer.a(), this.oauthConsumer.b());
+            saveRequestToken(this.oauthConsumer.getToken(), this.oauthConsumer.getTokenSecret());
             Intent i = new Intent(this.context, TwitterLoginActivity.class);
             i.putExtra("extra_url", authUrl);
             act.startActivity(i);
         }
-        catch (a.a.b.b error){
+        catch (OAuthException error){
 			Logger.error(this.context.getString(R.string.log_tag), "Error getting Twitter request token. Cause" + error.getCause(), error);
 			throw error;
         }
@@ -241,19 +250,19 @@ public class TwitterManager {
 	 * Stores the token and token secret to authorize future requests to the Twitter API.
 	 * @param uri A callback uri used to authorize the user.
 	 *
-	 * @throws a.a.b.b when error asking for log in
+	 * @throws OAuthException when error asking for log in
 	 */
-    public void completeAuthorization(Uri uri) throws a.a.b.a_2, a.a.b.c, a.a.b.e {
+    public void completeAuthorization(Uri uri) throws OAuthMessageSignerException, OAuthNotAuthorizedException, OAuthExpectationFailedException, OAuthCommunicationException {
         try{
             // Loads the saved request token before trading the verifier for an access token.
-            this.oauthConsumer.a(this.prefs.getString("req_token", null), this.prefs.getString("req_secret", null));
+            this.oauthConsumer.setTokenWithSecret(this.prefs.getString("req_token", null), this.prefs.getString("req_secret", null));
             String verifier = uri.getQueryParameter("oauth_verifier");
-            this.oauthProvider.b(this.oauthConsumer, verifier);
+            this.oauthProvider.retrieveAccessToken(this.oauthConsumer, verifier);
             // Overwrites the consumer's token with the access token and stores it; isLoggedIn
             // checks only that these are present.
-            saveAuthToken(this.oauthConsumer.a(), this.oauthConsumer.b());
+            saveAuthToken(this.oauthConsumer.getToken(), this.oauthConsumer.getTokenSecret());
         }
-        catch (a.a.b.b error){
+        catch (OAuthException error){
 			Logger.error(this.context.getString(R.string.log_tag), "Error getting Twitter auth token. Cause: " + error.getCause(), error);
 			throw error;
         }

@@ -22,6 +22,8 @@ import com.lanvavik.happysnapper.compose.ComposeActivity;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +99,7 @@ public class TwitterTest {
         compose.get().findViewById(R.id.twitter_compose_button_post).performClick();
         Intent login = openSignIn(compose);
         String requestToken = Uri.parse(login.getStringExtra("extra_url")).getQueryParameter("oauth_token");
-        answerSignIn(compose, login, a.a.a.b.verifierFor(requestToken));
+        answerSignIn(compose, login, CommonsHttpOAuthProvider.verifierFor(requestToken));
         TestHost.idleUntil(() -> compose.get().isFinishing());
         assertTrue(new TwitterManager(app).isLoggedIn());
         assertTrue(app.getSharedPreferences("twitter_credentials", 0).getString("auth_token", "").startsWith("acc-"));
