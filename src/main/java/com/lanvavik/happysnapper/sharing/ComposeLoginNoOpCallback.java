@@ -16,6 +16,6 @@ class ComposeLoginNoOpCallback extends LoginCallbackBase {
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
     }
 }

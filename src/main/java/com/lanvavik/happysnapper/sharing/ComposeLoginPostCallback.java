@@ -15,7 +15,7 @@ class ComposeLoginPostCallback extends LoginCallbackBase {
     }
 
     @Override
-    public void a(Bundle values) {
+    public void onComplete(Bundle values) {
         this.composeActivity.sendPost();
     }
 }

@@ -3,22 +3,22 @@ package com.lanvavik.happysnapper.sharing;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.a.a.d;
-import com.a.a.g;
-import com.a.a.h;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.lanvavik.logging.Logger;
 
 /**
  * Facebook dialog listener that stores the login result before passing calls on to the wrapped listener
  */
 public final class DialogListenerWrapper
-implements g {
+implements Facebook.DialogListener {
 	private Context context;
 	private PostResultCallback loginCallback;
-	private g delegate;
+	private Facebook.DialogListener delegate;
 
 	// ---------- INITIALIZERS ----------
-	public DialogListenerWrapper(Context ctx, g delegate, PostResultCallback callback){
+	public DialogListenerWrapper(Context ctx, Facebook.DialogListener delegate, PostResultCallback callback){
 		this.context = ctx;
 		this.delegate = delegate;
 		this.loginCallback = callback;
@@ -27,7 +27,7 @@ implements g {
 
 	// ---------- DEFAULT METHODS ----------
 	@Override
-	public void a(Bundle values){
+	public void onComplete(Bundle values){
 		// The session is saved right after the user fetch is started, and before the wrapped
 		// listener hears of completion.
 		String className = "FacebookUtils.DialogListenerWrapper.onComplete";
@@ -43,35 +43,35 @@ implements g {
 		// null, so a null delegate is allowed.
 		synchronized (this){
 			if (this.delegate != null){
-				this.delegate.a(values);
+				this.delegate.onComplete(values);
 			}
 		}
-	}//a()
+	}//onComplete()
 
 	@Override
-	public void a(h error){
+	public void onFacebookError(FacebookError error){
 		synchronized (this){
 			if (this.delegate != null){
-				this.delegate.a(error);
+				this.delegate.onFacebookError(error);
 			}
 		}
-	}//a()
+	}//onFacebookError()
 
 	@Override
-	public void a(d error){
+	public void onError(DialogError error){
 		synchronized (this){
 			if (this.delegate != null){
-				this.delegate.a(error);
+				this.delegate.onError(error);
 			}
 		}
-	}//a()
+	}//onError()
 
 	@Override
-	public void a(){
+	public void onCancel(){
 		synchronized (this){
 			if (this.delegate != null){
-				this.delegate.a();
+				this.delegate.onCancel();
 			}
 		}
-	}//a()
+	}//onCancel()
 }//class DialogListenerWrapper

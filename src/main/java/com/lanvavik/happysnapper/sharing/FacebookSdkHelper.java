@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.utils.AppPreferences;
 import com.lanvavik.logging.Logger;
@@ -29,13 +31,13 @@ public final class FacebookSdkHelper {
     /**
      * One shared session for the whole process, created lazily by getSession.
      */
-    static com.a.a.e session;
+    static Facebook session;
 
     /**
      * Performs the login action for the user.
      */
     public static DialogListenerWrapper login(Activity activity,
-            com.a.a.g loginListener,
+            Facebook.DialogListener loginListener,
             PostResultCallback postCallback) {
 
         // Fetches the session through getSession so that a stored token is restored before login.
@@ -43,7 +45,7 @@ public final class FacebookSdkHelper {
         DialogListenerWrapper wrapper = new DialogListenerWrapper(
                 activity.getApplicationContext(), loginListener, postCallback);
         // -1 is passed to the login call together with the permissions above.
-        session.a(activity, PERMISSIONS, -1, wrapper);
+        session.authorize(activity, PERMISSIONS, -1, wrapper);
         return wrapper;
     }
 
@@ -55,7 +57,7 @@ public final class FacebookSdkHelper {
      * Indicates if we are already logged into facebook.
      */
     public static boolean isLoggedIn(Context context) {
-        return getSession(context).a();
+        return getSession(context).isSessionValid();
     }
 
     /**
@@ -67,22 +69,21 @@ public final class FacebookSdkHelper {
             PostResultCallback callback) {
 
         // A blocking network call follows, so this must not run on the UI thread.
-        com.a.a.e session = getSession(context);
-        com.a.a.a_2 api = new com.a.a.a_2(session);
+        Facebook session = getSession(context);
+        AsyncFacebookRunner api = new AsyncFacebookRunner(session);
 
         String albumId = findOrCreateAlbum(context, session);
         if (albumId == null) {
             return false;
         }
 
-        new Bundle();
         Bundle bundle = new Bundle();
         bundle.putString("method", "photos.upload");
         bundle.putString("caption", message);
         bundle.putString("aid", albumId);
         bundle.putByteArray("picture", dataBytes);
         // Starts the upload; the result arrives through the callback.
-        api.a(null, bundle, "POST", new PostRequestListener(callback), null);
+        api.request(null, bundle, "POST", new PostRequestListener(callback), null);
 
         return true;
     }
@@ -91,9 +92,9 @@ public final class FacebookSdkHelper {
      * Logs out from fb.
      */
     public static void logout(Context context) {
-        com.a.a.e session = getSession(context);
+        Facebook session = getSession(context);
         try {
-            session.a(context);
+            session.logout(context);
             // The stored token is cleared only if the logout call does not throw.
             clearSession(context);
         } catch (MalformedURLException e) {
@@ -103,10 +104,10 @@ public final class FacebookSdkHelper {
         }
     }
 
-    static void saveSession(Context context, com.a.a.e session) {
+    static void saveSession(Context context, Facebook session) {
         SharedPreferences.Editor editor = AppPreferences.getPreferences(context).edit();
-        String token = session.b();
-        long expires = session.c();
+        String token = session.getAccessToken();
+        long expires = session.getAccessExpires();
 
         // Token and expiry are kept so that getSession can restore a login after a restart.
         editor.putString("FacebookUtils.token", token);
@@ -116,47 +117,47 @@ public final class FacebookSdkHelper {
 
     static void requestMe(Context context, PostResultCallback callback, int attempt) {
         // Uses the static session, so it needs getSession or login to have run first.
-        com.a.a.a_2 api = new com.a.a.a_2(session);
+        AsyncFacebookRunner api = new AsyncFacebookRunner(session);
         UserRequestListener listener = new UserRequestListener(
                 new SaveUserCallback(context, callback, attempt));
 
-        api.a("me", listener);
+        api.request("me", listener);
     }
 
-    public static com.a.a.e getSession(Context context) {
+    public static Facebook getSession(Context context) {
 
         if (session == null) {
-            session = new com.a.a.e("YOUR_FACEBOOK_APP_ID");
+            session = new Facebook("YOUR_FACEBOOK_APP_ID");
         }
 
         // If the session is not valid, the stored token is loaded again. A cleared token leaves
         // the session logged out.
-        if (!session.a()) {
+        if (!session.isSessionValid()) {
             restoreSession(context, session);
         }
 
         return session;
     }
 
-    private static boolean restoreSession(Context context, com.a.a.e session) {
+    private static boolean restoreSession(Context context, Facebook session) {
         SharedPreferences preferences = AppPreferences.getPreferences(context);
         String token = preferences.getString("FacebookUtils.token", null);
         long expires = preferences.getLong("FacebookUtils.expires", 0);
 
-        session.a(token);
-        session.a(expires);
-        return session.a();
+        session.setAccessToken(token);
+        session.setAccessExpires(expires);
+        return session.isSessionValid();
     }
 
     /**
      * Looks for an album with the configured name and creates it if none exists. Any error returns
      * null.
      */
-    private static String findOrCreateAlbum(Context context, com.a.a.e session) {
+    private static String findOrCreateAlbum(Context context, Facebook session) {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("method", "photos.getAlbums");
-            String albumsStr = session.a(null, bundle);
+            String albumsStr = session.request(null, bundle);
 
             // The albums response must be a JSON array; any other shape ends in the catch and
             // returns null.
@@ -172,7 +173,7 @@ public final class FacebookSdkHelper {
             Bundle createBundle = new Bundle();
             createBundle.putString("name", context.getString(R.string.share_facebook_album_name));
             createBundle.putString("method", "photos.createAlbum");
-            String albumStr = session.a(null, createBundle, "POST");
+            String albumStr = session.request(null, createBundle, "POST");
 
             JSONObject album = (JSONObject)new JSONTokener(albumStr).nextValue();
             return album.getString("aid");

@@ -1,5 +1,8 @@
 package com.lanvavik.happysnapper.sharing;
 
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.logging.Logger;
 
@@ -7,7 +10,7 @@ import com.lanvavik.logging.Logger;
  * Base class for facebook dialog login listeners we use.
  * 
  */
-abstract class LoginCallbackBase implements com.a.a.g {
+abstract class LoginCallbackBase implements Facebook.DialogListener {
 
     /**
      * Every login failure path ends in the same error dialog, shown on the UI thread.
@@ -23,23 +26,23 @@ abstract class LoginCallbackBase implements com.a.a.g {
     }
 
     /**
-     * The no-argument callback means login was cancelled; it is still shown as a failure.
+     * onCancel means login was cancelled; it is still shown as a failure.
      */
     @Override
-    public void a() {
+    public void onCancel() {
         Logger.debug(this.activity.getString(R.string.log_tag), "Facebook login cancelled");
         postLoginFailure();
     }
 
     @Override
-    public void a(com.a.a.d errorResponse) {
+    public void onError(DialogError errorResponse) {
         Logger.error(this.activity.getString(R.string.log_tag),
                 "Got error when logging into facebook!", errorResponse);
         postLoginFailure();
     }
 
     @Override
-    public void a(com.a.a.h error) {
+    public void onFacebookError(FacebookError error) {
         Logger.error(this.activity.getString(R.string.log_tag),
                 "Got error when logging into facebook!", error);
         postLoginFailure();

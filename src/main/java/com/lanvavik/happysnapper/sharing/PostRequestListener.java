@@ -4,7 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import com.a.a.c;
+import com.facebook.android.AsyncFacebookRunner;
 import com.lanvavik.logging.Logger;
 
 @SuppressWarnings("JavaDoc")
@@ -12,7 +12,7 @@ import com.lanvavik.logging.Logger;
  * Facebook SDK listener for async request completion
  */
 class PostRequestListener
-implements c {
+implements AsyncFacebookRunner.RequestListener {
 	private PostResultCallback listener;
 
 	// ---------- INITIALIZERS ----------
@@ -23,26 +23,26 @@ implements c {
 
 	// ---------- DEFAULT METHODS ----------
 	@Override
-    public void a(FileNotFoundException error, Object state){
+    public void onFileNotFoundException(FileNotFoundException error, Object state){
         // Uses the same failure code 3 as UserRequestListener for all transport errors.
         this.listener.onPostFailed(3, error);
-    }//a()
+    }//onFileNotFoundException()
 
 	@Override
-	public void a(IOException error, Object state){
+	public void onIOException(IOException error, Object state){
 		this.listener.onPostFailed(3, error);
-	}//a()
+	}//onIOException()
 
 	@Override
-	public void a(String response, Object state){
+	public void onComplete(String response, Object state){
 		Logger.debug("FacebookUtils.PostRequestListener.onComplete", "Post completed, response is " + response);
         // Success carries no values, so this listener must not be wrapped in SaveUserCallback,
         // which reads five values.
         this.listener.onPostSucceeded();
-	}//a()
+	}//onComplete()
 
 	@Override
-	public void a(MalformedURLException error, Object state){
+	public void onMalformedURLException(MalformedURLException error, Object state){
 		this.listener.onPostFailed(3, error);
-	}//a()
+	}//onMalformedURLException()
 }//class PostRequestListener

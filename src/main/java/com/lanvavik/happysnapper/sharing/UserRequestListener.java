@@ -7,16 +7,16 @@ import java.net.MalformedURLException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.c;
-import com.a.a.h;
-import com.a.a.l;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
 
 @SuppressWarnings("JavaDoc")
 /**
  * Facebook SDK listener for async request completion
  */
 class UserRequestListener
-implements c {
+implements AsyncFacebookRunner.RequestListener {
 	private PostResultCallback listener;
 
 	// ---------- INITIALIZERS ----------
@@ -27,23 +27,23 @@ implements c {
 
 	// ---------- DEFAULT METHODS ----------
 	@Override
-	public void a(FileNotFoundException error, Object state){
+	public void onFileNotFoundException(FileNotFoundException error, Object state){
 		// Code 3 marks a transport failure, 1 a JSON parse failure and 2 an invalid response; the
 		// listener is not null-checked, so a listener must be given.
 		this.listener.onPostFailed(3, error);
-	}//a()
+	}//onFileNotFoundException()
 
     @Override
-    public void a(IOException error, Object state){
+    public void onIOException(IOException error, Object state){
         this.listener.onPostFailed(3, error);
-    }//a()
+    }//onIOException()
 
 	@Override
-	public void a(String response, Object state){
+	public void onComplete(String response, Object state){
 		try{
 			// Every field is read with getString, so a response missing any of the five keys fails
 			// with code 1 and nothing is saved.
-			JSONObject me = l.c(response);
+			JSONObject me = Util.parseJson(response);
 			//get values to save on success
 			String userId = me.getString("id");
 			String userName = me.getString("name");
@@ -58,13 +58,13 @@ implements c {
 			this.listener.onPostFailed(1, error);
 		}
 		// If the response provided is not valid.
-		catch (h error){
+		catch (FacebookError error){
 			this.listener.onPostFailed(2, error);
 		}
-	}//a()
+	}//onComplete()
 
 	@Override
-	public void a(MalformedURLException error, Object state){
+	public void onMalformedURLException(MalformedURLException error, Object state){
 		this.listener.onPostFailed(3, error);
-	}//a()
+	}//onMalformedURLException()
 }//class UserRequestListener

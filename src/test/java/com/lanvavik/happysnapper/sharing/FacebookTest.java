@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.android.Facebook;
 import com.lanvavik.happysnapper.R;
 import com.lanvavik.happysnapper.TestHost;
 import com.lanvavik.happysnapper.compose.ComposeActivity;
@@ -43,8 +44,8 @@ public class FacebookTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        com.a.a.e.albums.clear();
-        com.a.a.e.photos.clear();
+        Facebook.albums.clear();
+        Facebook.photos.clear();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -88,10 +89,10 @@ public class FacebookTest {
         compose.findViewById(R.id.facebook_compose_button_post).performClick();
         TestHost.idleUntil(compose::isFinishing);
         assertEquals(app.getString(R.string.share_facebook_sent), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, com.a.a.e.albums.size());
-        String aid = com.a.a.e.albums.keySet().iterator().next();
-        assertEquals(app.getString(R.string.share_facebook_album_name), com.a.a.e.albums.get(aid));
-        byte[] photo = com.a.a.e.photos.get(aid).get(0);
+        assertEquals(1, Facebook.albums.size());
+        String aid = Facebook.albums.keySet().iterator().next();
+        assertEquals(app.getString(R.string.share_facebook_album_name), Facebook.albums.get(aid));
+        byte[] photo = Facebook.photos.get(aid).get(0);
         Bitmap posted = BitmapFactory.decodeByteArray(photo, 0, photo.length);
         assertEquals(120, posted.getWidth());
         int pixel = posted.getPixel(60, 80);
@@ -99,8 +100,8 @@ public class FacebookTest {
 
         // The album is found the next time.
         post("Again");
-        assertEquals(1, com.a.a.e.albums.size());
-        assertEquals(2, com.a.a.e.photos.get(aid).size());
+        assertEquals(1, Facebook.albums.size());
+        assertEquals(2, Facebook.photos.get(aid).size());
     }
 
     @Test
@@ -116,11 +117,11 @@ public class FacebookTest {
     @Test
     public void theSessionComesBackAfterARestartAndLogoutClearsIt() throws Exception {
         FacebookSdkHelper.login(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null, null);
-        String token = FacebookSdkHelper.getSession(app).b();
+        String token = FacebookSdkHelper.getSession(app).getAccessToken();
 
         FacebookSdkHelper.session = null;
         assertTrue(FacebookSdkHelper.isLoggedIn(app));
-        assertEquals(token, FacebookSdkHelper.getSession(app).b());
+        assertEquals(token, FacebookSdkHelper.getSession(app).getAccessToken());
 
         FacebookSdkHelper.logout(app);
         FacebookSdkHelper.session = null;

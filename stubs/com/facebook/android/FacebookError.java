@@ -1,10 +1,10 @@
-package com.a.a;
+package com.facebook.android;
 
 /**
  * Stand-in for the Facebook SDK's error for a response that reports an error.
  */
-public class h extends Throwable {
-    public h(String message) {
+public class FacebookError extends Throwable {
+    public FacebookError(String message) {
         super(message);
     }
 }

@@ -1,4 +1,4 @@
-package com.a.a;
+package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +22,21 @@ import org.json.JSONObject;
  * signing in gives the session a new token at once, and the session answers the calls the app
  * makes from one account that it keeps in memory, where a test can read its albums and photos.
  */
-public class e {
+public class Facebook {
+
+    /**
+     * Hears how signing in ended: onComplete with the session's values, onFacebookError on a
+     * Facebook error, onError on a dialog error, onCancel on cancel.
+     */
+    public interface DialogListener {
+        void onComplete(Bundle values);
+
+        void onFacebookError(FacebookError error);
+
+        void onError(DialogError error);
+
+        void onCancel();
+    }
 
     /** Album id to album name, in the order the albums were made. */
     public static final Map<String, String> albums =
@@ -42,58 +56,58 @@ public class e {
     private long expires;
 
     /** The app id names the app to Facebook, which the stand-in does not ask. */
-    public e(String appId) {
+    public Facebook(String appId) {
     }
 
     /** Valid: it has a token that has not expired; an expiry of 0 never expires. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return token != null && (expires == 0 || System.currentTimeMillis() < expires);
     }
 
     /** Signs in: the session gets a new token and expiry, and the listener hears of it. */
-    public void a(Activity activity, String[] permissions, int activityCode, g listener) {
+    public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
         token = "token-" + UUID.randomUUID();
         expires = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
         Bundle values = new Bundle();
         values.putString("access_token", token);
         values.putString("expires_in", String.valueOf(TOKEN_LIFETIME_MS / 1000));
-        listener.a(values);
+        listener.onComplete(values);
     }
 
-    public void a(String accessToken) {
+    public void setAccessToken(String accessToken) {
         token = accessToken;
     }
 
-    public void a(long accessExpires) {
+    public void setAccessExpires(long accessExpires) {
         expires = accessExpires;
     }
 
-    public String b() {
+    public String getAccessToken() {
         return token;
     }
 
-    public long c() {
+    public long getAccessExpires() {
         return expires;
     }
 
     /** Signs out. */
-    public String a(Context context) throws MalformedURLException, IOException {
+    public String logout(Context context) throws MalformedURLException, IOException {
         token = null;
         expires = 0;
         return "true";
     }
 
-    public String a(String graphPath, Bundle params) throws MalformedURLException, IOException {
-        return a(graphPath, params, "GET");
+    public String request(String graphPath, Bundle params) throws MalformedURLException, IOException {
+        return request(graphPath, params, "GET");
     }
 
     /**
      * The REST calls: "photos.getAlbums" answers the albums as a JSON array, "photos.createAlbum"
      * makes one named by "name" and answers it. Anything else answers an error.
      */
-    public String a(String graphPath, Bundle params, String httpMethod)
+    public String request(String graphPath, Bundle params, String httpMethod)
             throws MalformedURLException, IOException {
-        if (!a()) {
+        if (!isSessionValid()) {
             return error("The session is not signed in.");
         }
         String method = params.getString("method");
