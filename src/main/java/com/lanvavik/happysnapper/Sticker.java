@@ -5,55 +5,55 @@ import android.graphics.Color;
 import java.io.Serializable;
 
 /**
- * Data for one sticker: image source, colour, tint, text and placement. The colour and tint
- * channels are fractions turned into 0-255 values.
+ * Data for one sticker: image source, colour, shadow, text and placement. The colour and shadow
+ * colour channels are fractions turned into 0-255 values.
  */
 public class Sticker implements Serializable {	
 	
-    private int layer;
-	private int order = 0;                                          // Sticker order
+    private int textAlignment;
+	private int lineSpacing = 0;                                    // Text line spacing
 	
+	private String name;                                            // Sticker's name
+	private String fontName; 										// Name of the text's font asset
 	private String imagePath;                                       // Where to find the image
-	private String assetName; 										// Name of the asset sticker
-	private String name;                                            // Stickers name.
-	private int packId;
-	private int zIndex;
-	private boolean visible;										// Is sticker visible?
-	private boolean flipped;                                        // Is sticker flipped?
+	private int id;
+	private int textSize;
+	private boolean upperCase;										// Is the text shown in capitals?
+	private boolean canHaveText;                                    // Can the sticker hold text?
 	private float minScale;											// Min scale
 	private float maxScale;											// Max scale
 	
-	// Color
-	private int colorIndex;
-	private int blendMode;
-	private float opacity;
+	// Text limits and colour
+	private int maxTextLength;
+	private int maxLines;
+	private float editorScale;
 	private float red;
 	private float green;
 	private float blue;
 	
-	// Tint
-	private int tintIndex;
-	private float tintRed;
-	private float tintGreen;
-	private float tintBlue;
+	// Text width and shadow colour
+	private int textWidth;
+	private float shadowRed;
+	private float shadowGreen;
+	private float shadowBlue;
 	
 	// Text
 	private String defaultText;
 	private String customText;
-	private int alphaStep;
+	private int textHeight;
 	
-	private int flipIndex;
-	private int rotationStep;
-	private boolean locked;
+	private int textX;
+	private int textY;
+	private boolean hasShadow;
 	
 	// Shadows
-	private int shadowRadius;
-	private int shadowOffset;
+	private int shadowDx;
+	private int shadowDy;
 	
 	// Render information
-	private float translateX;
-	private float translateY;
-	private float angle;											// Rotation angle
+	private float rotation;
+	private float scale;
+	private float defaultScale;										// Scale a placed sticker starts at
 	private int originX;                                            // Origin (start point x)
 	private int originY;                                            // origin (start point y)
 	
@@ -63,87 +63,86 @@ public class Sticker implements Serializable {
 	}
 	
 	/**
-	 * Returns packId, not layer. The registry looks stickers up and removes them through this
-	 * value. getLayer2 returns the layer field.
+	 * The registry looks stickers up and removes them through this value.
 	 */
-	public int getLayer() {
-		return packId;
+	public int getId() {
+		return id;
 	}
 	
-	public int getOrder() {
-		return order;
-	}
-	
-	public String getImagePath() {
-		return imagePath;
-	}
-	
-	public void setTranslateX(float tx) {
-		translateX = tx;
-	}
-	
-	public void setOriginX(int x) {
-		originX = x;
-	}
-	
-	public void setImagePath(String path) {
-		imagePath = path;
-	}
-	
-	public void setFlipped(boolean flipped) {
-		this.flipped = flipped;
-	}
-	
-	public void setTranslateY(float ty) {
-		translateY = ty;
-	}
-	
-	public void setOriginY(int y) {
-		originY = y;
-	}
-	
-	public void setName(String name) {
-		this.name = name;
-	}
-	
-	public void setLocked(boolean locked) {
-		this.locked = locked;
-	}
-	
-	public boolean isFlipped() {
-		return flipped;
-	}
-	
-	/**
-	 * Clamps the value to the range from minScale to maxScale, stores it as translateY, and
-	 * returns the stored value.
-	 */
-	public float clampTranslateY(float y) {
-		if (y < minScale) {
-			translateY = minScale;
-		} else if (y > maxScale) {
-			translateY = maxScale;
-		} else {
-			translateY = y;
-		}
-		
-		return translateY;
+	public int getLineSpacing() {
+		return lineSpacing;
 	}
 	
 	public String getName() {
 		return name;
 	}
 	
-	public void setZIndex(int zIndex) {
-		this.zIndex = zIndex;
+	public void setRotation(float rotation) {
+		this.rotation = rotation;
 	}
 	
-	public void setAssetName(String assetName) {
-		this.assetName = assetName;
+	public void setOriginX(int x) {
+		originX = x;
 	}
 	
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setName(String path) {
+		name = path;
+	}
+	
+	public void setCanHaveText(boolean canHaveText) {
+		this.canHaveText = canHaveText;
+	}
+	
+	public void setScale(float scale) {
+		this.scale = scale;
+	}
+	
+	public void setOriginY(int y) {
+		originY = y;
+	}
+	
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
+	}
+	
+	public void setHasShadow(boolean hasShadow) {
+		this.hasShadow = hasShadow;
+	}
+	
+	public boolean canHaveText() {
+		return canHaveText;
+	}
+	
+	/**
+	 * Clamps the value to the range from minScale to maxScale, stores it as scale, and
+	 * returns the stored value.
+	 */
+	public float clampScale(float y) {
+		if (y < minScale) {
+			scale = minScale;
+		} else if (y > maxScale) {
+			scale = maxScale;
+		} else {
+			scale = y;
+		}
+		
+		return scale;
+	}
+	
+	public String getImagePath() {
+		return imagePath;
+	}
+	
+	public void setTextSize(int textSize) {
+		this.textSize = textSize;
+	}
+	
+	public void setFontName(String fontName) {
+		this.fontName = fontName;
+	}
+	
+	public void setUpperCase(boolean upperCase) {
+		this.upperCase = upperCase;
 	}
 	
 	public int getOriginX() {
@@ -154,8 +153,8 @@ public class Sticker implements Serializable {
 		this.red = red;
 	}
 	
-	public void setColorIndex(int index) {
-		colorIndex = index;
+	public void setMaxTextLength(int maxTextLength) {
+		this.maxTextLength = maxTextLength;
 	}
 	
 	public void setCustomText(String text) {
@@ -170,116 +169,116 @@ public class Sticker implements Serializable {
 		this.green = green;
 	}
 	
-	public void setFlipIndex(int index) {
-		flipIndex = index;
+	public void setTextX(int textX) {
+		this.textX = textX;
 	}
 	
 	public void setDefaultText(String text) {
 		defaultText = text;
 	}
 	
-	public float getTranslateX() {
-		return translateX;
+	public float getRotation() {
+		return rotation;
 	}
 	
 	public void setBlue(float b) {
 		this.blue = b;
 	}
 	
-	public void setRotationStep(int rotationStep) {
-		this.rotationStep = rotationStep;
+	public void setTextY(int textY) {
+		this.textY = textY;
 	}
 	
-	public float getTranslateY() {
-		return translateY;
+	public float getScale() {
+		return scale;
 	}
 	
-	public void setOpacity(float opacity) {
-		this.opacity = opacity;
+	public void setEditorScale(float editorScale) {
+		this.editorScale = editorScale;
 	}
 	
-	public void setTintIndex(int tintIndex) {
-		this.tintIndex = tintIndex;
+	public void setTextWidth(int textWidth) {
+		this.textWidth = textWidth;
 	}
 	
-	public String getAssetName() {
-		return assetName;
+	public String getFontName() {
+		return fontName;
 	}
 	
-	public void setTintRed(float tintRed) {
-		this.tintRed = tintRed;
+	public void setShadowRed(float shadowRed) {
+		this.shadowRed = shadowRed;
 	}
 	
-	public void setAlphaStep(int alphaStep) {
-		this.alphaStep = alphaStep;
+	public void setTextHeight(int textHeight) {
+		this.textHeight = textHeight;
 	}
 	
-	public int getZIndex() {
-		return zIndex;
+	public int getTextSize() {
+		return textSize;
 	}
 	
-	public void setTintGreen(float tintGreen) {
-		this.tintGreen = tintGreen;
+	public void setShadowGreen(float shadowGreen) {
+		this.shadowGreen = shadowGreen;
 	}
 	
-	public void setBlendMode(int blendMode) {
-		this.blendMode = blendMode;
+	public void setMaxLines(int maxLines) {
+		this.maxLines = maxLines;
 	}
 	
-	public int getColorIndex() {
-		return colorIndex;
+	public int getMaxTextLength() {
+		return maxTextLength;
 	}
 	
-	public void setTintBlue(float tintBlue) {
-		this.tintBlue = tintBlue;
+	public void setShadowBlue(float shadowBlue) {
+		this.shadowBlue = shadowBlue;
 	}
 	
-	public void setShadowRadius(int shadowRadius) {
-		this.shadowRadius = shadowRadius;
+	public void setShadowDx(int shadowDx) {
+		this.shadowDx = shadowDx;
 	}
 	
-	public int getFlipIndex() {
-		return flipIndex;
+	public int getTextX() {
+		return textX;
 	}
 	
 	public void setMinScale(float minScale) {
 		this.minScale = minScale;
 	}
 	
-	public void setShadowOffset(int shadowOffset) {
-		this.shadowOffset = shadowOffset;
+	public void setShadowDy(int shadowDy) {
+		this.shadowDy = shadowDy;
 	}
 	
-	public int getRotationStep() {
-		return rotationStep;
+	public int getTextY() {
+		return textY;
 	}
 	
 	public void setMaxScale(float maxScale) {
 		this.maxScale = maxScale;
 	}
 	
-	public void setLayer(int layer) {
-		this.layer = layer;
+	public void setTextAlignment(int textAlignment) {
+		this.textAlignment = textAlignment;
 	}
 	
-	public int getTintIndex() {
-		return tintIndex;
+	public int getTextWidth() {
+		return textWidth;
 	}
 	
-	public void setAngle(float angle) {
-		this.angle = angle;
+	public void setDefaultScale(float defaultScale) {
+		this.defaultScale = defaultScale;
 	}
 	
-	public void setPackId(int packId) {
-		this.packId = packId;
+	public void setId(int id) {
+		this.id = id;
 	}
 	
-	public int getAlphaStep() {
-		return alphaStep;
+	public int getTextHeight() {
+		return textHeight;
 	}
 	
-	public void setOrder(int order) {
-		this.order = order;
+	public void setLineSpacing(int lineSpacing) {
+		this.lineSpacing = lineSpacing;
 	}
 	
 	/**
@@ -290,90 +289,89 @@ public class Sticker implements Serializable {
 	}
 	
 	/**
-	 * The copy gets the given order as its packId, while its order field keeps this sticker's
-	 * order. translateX starts at 0, translateY is taken from angle, and originX and originY are
-	 * not copied.
+	 * The copy gets the given id. rotation starts at 0, scale is taken from defaultScale, and
+	 * originX and originY are not copied.
 	 */
-	public Sticker copyWithOrder(int order) {
+	public Sticker copyWithId(int id) {
 		Sticker newSticker = new Sticker();
 		
-		newSticker.setTranslateX(0.0f);
+		newSticker.setRotation(0.0f);
 		
-		newSticker.setImagePath(imagePath);
+		newSticker.setName(name);
 		newSticker.setDefaultText(defaultText);
 		newSticker.setBlue(blue);
 		newSticker.setGreen(green);
 		
-		newSticker.setAssetName(assetName);
+		newSticker.setFontName(fontName);
 		newSticker.setRed(red);
-		newSticker.setZIndex(zIndex);
-		newSticker.setVisible(visible);
+		newSticker.setTextSize(textSize);
+		newSticker.setUpperCase(upperCase);
 		
-		newSticker.setFlipped(flipped);
-		// This is the id the registry later matches on in findByPackId and removeByPackId.
-		newSticker.setPackId(order);
+		newSticker.setCanHaveText(canHaveText);
+		// This is the id the registry later matches on in findById and removeById.
+		newSticker.setId(id);
 		
-		newSticker.setLocked(locked);
-		newSticker.setName(name);
-		newSticker.setOpacity(opacity);
+		newSticker.setHasShadow(hasShadow);
+		newSticker.setImagePath(imagePath);
+		newSticker.setEditorScale(editorScale);
 		
-		newSticker.setColorIndex(colorIndex);
-		newSticker.setBlendMode(blendMode);
+		newSticker.setMaxTextLength(maxTextLength);
+		newSticker.setMaxLines(maxLines);
 		
 		newSticker.setMaxScale(maxScale);
 		newSticker.setMinScale(minScale);
-		newSticker.setTranslateY(angle);
+		newSticker.setScale(defaultScale);
 		
-		newSticker.setTintBlue(tintBlue);
-		newSticker.setTintGreen(tintGreen);
-		newSticker.setTintRed(tintRed);
+		newSticker.setShadowBlue(shadowBlue);
+		newSticker.setShadowGreen(shadowGreen);
+		newSticker.setShadowRed(shadowRed);
 		
-		newSticker.setShadowRadius(shadowRadius);
-		newSticker.setShadowOffset(shadowOffset);
+		newSticker.setShadowDx(shadowDx);
+		newSticker.setShadowDy(shadowDy);
 		
-		newSticker.setAngle(angle);
+		newSticker.setDefaultScale(defaultScale);
 
 		newSticker.setCustomText(customText);
-		newSticker.setLayer(layer);
-		newSticker.setAlphaStep(alphaStep);
-		newSticker.setTintIndex(tintIndex);
-		newSticker.setFlipIndex(flipIndex);
-		newSticker.setRotationStep(rotationStep);
-		newSticker.setOrder(this.order);
+		newSticker.setTextAlignment(textAlignment);
+		newSticker.setTextHeight(textHeight);
+		newSticker.setTextWidth(textWidth);
+		newSticker.setTextX(textX);
+		newSticker.setTextY(textY);
+		newSticker.setLineSpacing(this.lineSpacing);
 		
 		return newSticker;
 	}
 	
-	public int getBlendMode() {
-		return blendMode;
+	public int getMaxLines() {
+		return maxLines;
 	}
 	
-	public float getOpacity() {
-		return opacity;
+	public float getEditorScale() {
+		return editorScale;
 	}
 	
-	public boolean isLocked() {
-		return locked;
+	public boolean hasShadow() {
+		return hasShadow;
 	}
 	
-	public int getTintColor() {
-		return Color.rgb((int)(255 * tintRed), (int)(255 * tintGreen), (int)(255 * tintBlue));
+	public int getShadowColor() {
+		return Color.rgb((int)(255 * shadowRed), (int)(255 * shadowGreen), (int)(255 * shadowBlue));
 	}
 	
-	public int getShadowRadius() {
-		return shadowRadius;
+	public int getShadowDx() {
+		return shadowDx;
 	}
 	
-	public int getShadowOffset() {
-		return shadowOffset;
+	public int getShadowDy() {
+		return shadowDy;
 	}
 	
-	public boolean isVisible() {
-		return visible;
+	public boolean isUpperCase() {
+		return upperCase;
 	}
 	
-	public int getLayer2() {
-		return layer;
+	public int getTextAlignment() {
+		return textAlignment;
 	}
 	
 	public float getMinScale() {

@@ -94,7 +94,7 @@ public class StickerLayer {
 				// Only the vertical extent is tested against the clip bounds.
 				if (y > bounds.top - cullRadius && y < bounds.bottom + cullRadius) {
 					canvas.translate(config.getOriginX() - centerX, y - centerY);
-					canvas.rotate(config.getTranslateX(), centerX, centerY);
+					canvas.rotate(config.getRotation(), centerX, centerY);
 					canvas.drawBitmap(bitmap, 0, 0, paint);
 				}
 			}
@@ -111,12 +111,12 @@ public class StickerLayer {
 			// Mode 2 scales at draw time instead of baking the scale into the bitmap, so the
 			// centre is recomputed from the current scale on every draw.
 			if (bitmap != null) {
-				float cross = config.getTranslateY();
-				centerX = ((float) bitmap.getWidth() * cross / 2);
-				centerY = ((float) bitmap.getHeight() * cross / 2);
+				float scale = config.getScale();
+				centerX = ((float) bitmap.getWidth() * scale / 2);
+				centerY = ((float) bitmap.getHeight() * scale / 2);
 				canvas.translate(config.getOriginX() - centerX, config.getOriginY() - centerY);
-				canvas.rotate(config.getTranslateX(), centerX, centerY);
-				canvas.scale(cross, cross);
+				canvas.rotate(config.getRotation(), centerX, centerY);
+				canvas.scale(scale, scale);
 				canvas.drawBitmap(bitmap, 0, 0, paint);
 			}
 			break;
@@ -145,7 +145,7 @@ public class StickerLayer {
 	 */
 	public boolean hitTest(int x, int y) {
 		float cos, sin;
-		float angle = (float) Math.toRadians(config.getTranslateX());
+		float angle = (float) Math.toRadians(config.getRotation());
 		sin = (float) Math.sin(angle);
 		cos = (float) Math.cos(angle);
 
@@ -181,10 +181,10 @@ public class StickerLayer {
 		if (this.config != null) {
 			try {
 				// Open the file from internal storage or from the assets
-				String name = this.config.getName();
+				String name = this.config.getImagePath();
 
 				InputStream input = (name.startsWith(context.getFilesDir() + "")) ? new FileInputStream(name) : context
-						.getAssets().open(this.config.getName());
+						.getAssets().open(this.config.getImagePath());
 
 				sourceBitmap = BitmapFactory.decodeStream(input);
 				input.close();
@@ -196,12 +196,12 @@ public class StickerLayer {
 				// e.g. a 200x100 source at scale 1.5 gives 300x150 with centre (150, 75).
 				if (mode == 2) {
 					destBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-					centerX = ((float) destBitmap.getWidth() * config.getTranslateY() / 2);
-					centerY = ((float) destBitmap.getHeight() * config.getTranslateY() / 2);
+					centerX = ((float) destBitmap.getWidth() * config.getScale() / 2);
+					centerY = ((float) destBitmap.getHeight() * config.getScale() / 2);
 				} else {
-					float scale = this.config.getTranslateY();
+					float scale = this.config.getScale();
 					if (mode == 1)
-						scale = this.config.getOpacity();
+						scale = this.config.getEditorScale();
 					destBitmap = Bitmap.createBitmap((int) (sourceBitmap.getWidth() * scale),
 							(int) (sourceBitmap.getHeight() * scale), Bitmap.Config.ARGB_8888);
 					centerY = destBitmap.getHeight() / 2;
@@ -210,12 +210,12 @@ public class StickerLayer {
 
 				Canvas destCanvas = new Canvas(destBitmap);
 				if (this.mode == 0) {
-					destCanvas.scale(this.config.getTranslateY(), this.config.getTranslateY());
+					destCanvas.scale(this.config.getScale(), this.config.getScale());
 					Paint highQualityPaint = new Paint();
 					highQualityPaint.setFilterBitmap(true);
 					destCanvas.drawBitmap(sourceBitmap, 0, 0, highQualityPaint);
 				} else if (this.mode == 1) {
-					destCanvas.scale(this.config.getOpacity(), this.config.getOpacity());
+					destCanvas.scale(this.config.getEditorScale(), this.config.getEditorScale());
 					Paint highQualityPaint = new Paint();
 					highQualityPaint.setFilterBitmap(true);
 					destCanvas.drawBitmap(sourceBitmap, 0, 0, highQualityPaint);
@@ -223,12 +223,12 @@ public class StickerLayer {
 				}
 				// The source is no longer needed once drawn or copied into destBitmap.
 				sourceBitmap.recycle();
-				if (this.config.isFlipped()) {
+				if (this.config.canHaveText()) {
 					destCanvas.save();
 					textPaint.setAntiAlias(true);
-					int colorIndex = this.config.getRgbColor();
-					textPaint.setColor(colorIndex);
-					String fontName = this.config.getAssetName();
+					int textColor = this.config.getRgbColor();
+					textPaint.setColor(textColor);
+					String fontName = this.config.getFontName();
 
 					// check if the font is cached
 					Typeface font = null;
@@ -247,40 +247,40 @@ public class StickerLayer {
 						}
 					}
 
-					if (config.isLocked()) {
-						int shadowColor = config.getTintColor();
-						textPaint.setShadowLayer(1f, config.getShadowRadius(), config.getShadowOffset(), shadowColor);
+					if (config.hasShadow()) {
+						int shadowColor = config.getShadowColor();
+						textPaint.setShadowLayer(1f, config.getShadowDx(), config.getShadowDy(), shadowColor);
 					}
 
 					String text = this.config.getText();
-					if (this.config.isVisible())
+					if (this.config.isUpperCase())
 						text = text.toUpperCase();
 					Alignment align = Alignment.ALIGN_NORMAL;
-					if (this.config.getLayer2() == 0)
+					if (this.config.getTextAlignment() == 0)
 						align = Alignment.ALIGN_CENTER;
 					StaticLayout inputText = null;
 
 					boolean hasToResize = true;
-					int boundingBox = this.config.getAlphaStep();
+					int boundingBox = this.config.getTextHeight();
 					int offset;
-					textPaint.setTextSize(config.getZIndex());
+					textPaint.setTextSize(config.getTextSize());
 					float lineSpacing;
 					// A blend mode of 1 forces single-line layout, so extra line spacing is
 					// dropped.
-					if (config.getBlendMode() == 0 || config.getBlendMode() > 1) {
-						lineSpacing = config.getOrder();
+					if (config.getMaxLines() == 0 || config.getMaxLines() > 1) {
+						lineSpacing = config.getLineSpacing();
 					} else {
 						lineSpacing = 0;
 					}
 					// Shrink the text until it fits the box and the line limit
 					do {
-						inputText = new StaticLayout(text, textPaint, this.config.getTintIndex(), align, 1.0F,
+						inputText = new StaticLayout(text, textPaint, this.config.getTextWidth(), align, 1.0F,
 								lineSpacing, false);
-						if (inputText.getHeight() > boundingBox || inputText.getLineCount() > this.config.getBlendMode()
-								&& this.config.getBlendMode() != 0) {
+						if (inputText.getHeight() > boundingBox || inputText.getLineCount() > this.config.getMaxLines()
+								&& this.config.getMaxLines() != 0) {
 							textPaint.setTextSize(textPaint.getTextSize() - 1);
 							if (lineSpacing > 0) {
-								lineSpacing = (config.getOrder() * (textPaint.getTextSize() / config.getZIndex()));
+								lineSpacing = (config.getLineSpacing() * (textPaint.getTextSize() / config.getTextSize()));
 							}
 						} else {
 							hasToResize = false;
@@ -289,7 +289,7 @@ public class StickerLayer {
 					// Centres the laid-out text vertically inside the bounding box.
 					offset = (boundingBox - inputText.getHeight()) / 2;
 
-					destCanvas.translate(this.config.getFlipIndex(), this.config.getRotationStep() + offset);
+					destCanvas.translate(this.config.getTextX(), this.config.getTextY() + offset);
 					inputText.draw(destCanvas);
 					destCanvas.restore();
 				}

@@ -8,7 +8,7 @@ public class StickerRegistry {
     
     private static StickerRegistry instance;
     private Sticker[] stickers = new Sticker[0];
-    private int nextOrder = 0;
+    private int nextId = 0;
     
     private StickerRegistry() {
         
@@ -22,15 +22,15 @@ public class StickerRegistry {
         return instance;
     }
     
-    public void removeByPackId(int packId) {
+    public void removeById(int id) {
     	if (stickers.length > 0) {
-	    	// The new array has room for one fewer entry, so removal assumes packId matches at
+	    	// The new array has room for one fewer entry, so removal assumes id matches at
 	    	// most one sticker.
 	    	Sticker[] newStickers = new Sticker[stickers.length - 1];
 	    	int newIndex = 0;
 	    	
 	    	for (int i = 0; i < stickers.length; i++) {
-	    		if (stickers[i].getLayer() != packId) {
+	    		if (stickers[i].getId() != id) {
 	    			// A full new array here means no sticker matches.
 	    			if (newIndex == newStickers.length) {
 	    				return;
@@ -49,13 +49,13 @@ public class StickerRegistry {
     }
     
     public void removeSticker(Sticker s) {
-    	removeByPackId(s.getLayer());
+    	removeById(s.getId());
     }
     
     public void addSticker(Sticker s, int originX, int originY) {
-        // Every added sticker takes the next counter value as its packId, so ids stay unique until
+        // Every added sticker takes the next counter value as its id, so ids stay unique until
         // the process ends. clear does not reset the counter.
-        Sticker newSticker = s.copyWithOrder(nextOrder++);
+        Sticker newSticker = s.copyWithId(nextId++);
         newSticker.setOriginX(originX);
         newSticker.setOriginY(originY);
         
@@ -65,12 +65,12 @@ public class StickerRegistry {
         stickers = newStickers;
     }
     
-    public Sticker findByPackId(int layerId) {
+    public Sticker findById(int id) {
     	Sticker result = null;
     	
-    	// Returns the first sticker whose packId matches, or null if none does.
+    	// Returns the first sticker whose id matches, or null if none does.
     	for (Sticker s : stickers) {
-    		if (s.getLayer() == layerId) {
+    		if (s.getId() == id) {
     			result = s;
     			break;
     		}

@@ -47,7 +47,7 @@ public class EditStickerActivity extends Activity {
         final SharedPreferences.Editor editor = AppPreferences.getPreferences(appContext).edit();
         // The saved text is stored under the sticker name; revertAndFinish reads it back with the
         // same key.
-        editor.putString(sticker.getName(), sticker.getText());
+        editor.putString(sticker.getImagePath(), sticker.getText());
         editor.commit();
 
         // Add the sticker at the requested start position.
@@ -68,15 +68,15 @@ public class EditStickerActivity extends Activity {
     final void revertAndFinish() {
         final SharedPreferences sp = AppPreferences.getPreferences(appContext);
         // Restores the last saved text, or keeps the current text if nothing was saved yet.
-        sticker.setCustomText(sp.getString(sticker.getName(), sticker.getText()));
+        sticker.setCustomText(sp.getString(sticker.getImagePath(), sticker.getText()));
 
         finish();
     }
 
     final void updateCounter() {
-        // Shows the number of characters left. getColorIndex is used as the length limit here and
-        // in the input filter, so the two stay in step.
-        counterView.setText("+" + (sticker.getColorIndex() - textEditor.getText().toString().length()));
+        // Shows the number of characters left. getMaxTextLength is the length limit here and in
+        // the input filter, so the two stay in step.
+        counterView.setText("+" + (sticker.getMaxTextLength() - textEditor.getText().toString().length()));
     }
 
     /** {@inheritDoc} */
@@ -99,7 +99,7 @@ public class EditStickerActivity extends Activity {
         sticker = (Sticker) getIntent().getSerializableExtra("extra_sticker");
         if (sticker == null) {
             stickerId = getIntent().getIntExtra("extra_sticker_id", -1);
-            sticker = StickerRegistry.getInstance().findByPackId(stickerId);
+            sticker = StickerRegistry.getInstance().findById(stickerId);
             if (sticker == null) {
                 // Returns with no layout bound, so no other method may run for this instance.
                 finish();
@@ -116,13 +116,13 @@ public class EditStickerActivity extends Activity {
         // Limit the text length to the value given by the sticker.
         final InputFilter[] filterArray = new InputFilter[1];
         // Must match the limit used in updateCounter, or the counter could go negative.
-        filterArray[0] = new InputFilter.LengthFilter(sticker.getColorIndex());
+        filterArray[0] = new InputFilter.LengthFilter(sticker.getMaxTextLength());
         textEditor.setFilters(filterArray);
 
         previewLayout = (RelativeLayout) findViewById(R.id.edit_sticker_layout_preview);
 
         // Force uppercase characters.
-        if (sticker.isVisible()) {
+        if (sticker.isUpperCase()) {
             textEditor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
 

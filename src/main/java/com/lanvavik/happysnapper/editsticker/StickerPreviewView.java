@@ -17,7 +17,7 @@ class StickerPreviewView extends View {
 
     public void updateText(String text) {
         // Force text to upper case where the sticker requires it.
-        if (renderer.getConfig().isVisible()) {
+        if (renderer.getConfig().isUpperCase()) {
             // Uses the default locale, like the uppercase input type set in onCreate.
             text = text.toUpperCase();
         }

@@ -66,63 +66,63 @@ public class StickerPackLoader {
 		float scaleAdjust = (float) screenSize / plistWidth;
 		float stickerScale320 = ((float) plistWidth / 320);
 		Sticker sticker = new Sticker();
-		sticker.setImagePath(stickerName);
+		sticker.setName(stickerName);
 		// Reuses the shared parser, so keys missing from this plist must come back empty and not
 		// as values from an earlier parse.
 		parser.parse(plistInput);
-		sticker.setFlipped(parser.getBoolean("canHaveTexts"));
+		sticker.setCanHaveText(parser.getBoolean("canHaveTexts"));
 
 		Object[] images = parser.getArray("images");
 		String imgPieces[] = { (String) images[0], ".png" };
-		sticker.setName(path + File.separator + imgPieces[0] + imgPieces[1]);
+		sticker.setImagePath(path + File.separator + imgPieces[0] + imgPieces[1]);
 
 		Object[] intLayout = parser.getArray("stickerPickerLayout");
 		if (intLayout != null) {
 			sticker.setOriginX((int) (scale * asInt(intLayout[0])));
 			sticker.setOriginY((int) (scale * (asInt(intLayout[1]) + y)));
-			sticker.setTranslateX(asFloat(intLayout[2]));
-			sticker.setTranslateY(asFloat(intLayout[3]) * scaleAdjust);
+			sticker.setRotation(asFloat(intLayout[2]));
+			sticker.setScale(asFloat(intLayout[3]) * scaleAdjust);
 		}
 
 		// Values are read by position, so the plist array order must match this sequence exactly.
 		Object[] content = parser.getArray("stickerTextFormat");
 		if (content != null) {
 			int i = 0;
-			sticker.setAssetName((String) content[i++]);
+			sticker.setFontName((String) content[i++]);
 
-			sticker.setZIndex((int) (asInt(content[i++]) * stickerScale320));
-			sticker.setColorIndex(asInt(content[i++]));
-			sticker.setFlipIndex((int) (asInt(content[i++]) * stickerScale320));
-			sticker.setRotationStep((int) (asInt(content[i++]) * stickerScale320));
-			sticker.setTintIndex((int) (asInt(content[i++]) * stickerScale320));
-			sticker.setAlphaStep((int) (asInt(content[i++]) * stickerScale320));
+			sticker.setTextSize((int) (asInt(content[i++]) * stickerScale320));
+			sticker.setMaxTextLength(asInt(content[i++]));
+			sticker.setTextX((int) (asInt(content[i++]) * stickerScale320));
+			sticker.setTextY((int) (asInt(content[i++]) * stickerScale320));
+			sticker.setTextWidth((int) (asInt(content[i++]) * stickerScale320));
+			sticker.setTextHeight((int) (asInt(content[i++]) * stickerScale320));
 			sticker.setRed(asFloat(content[i++]));
 			sticker.setGreen(asFloat(content[i++]));
 			sticker.setBlue(asFloat(content[i++]));
-			sticker.setBlendMode(asInt(content[i++]));
-			sticker.setOpacity(asFloat(content[i++]) * scaleAdjust);
-			sticker.setLocked((boolean) (Boolean) content[i++]);
-			sticker.setTintRed(asFloat(content[i++]));
-			sticker.setTintGreen(asFloat(content[i++]));
-			sticker.setTintBlue(asFloat(content[i++]));
-			sticker.setShadowRadius(asInt(content[i++]));
-			sticker.setShadowOffset(asInt(content[i++]));
-			sticker.setVisible(((Boolean) content[i++]));
-			sticker.setLayer(asInt(content[i++]));
-			sticker.setOrder(asInt(content[i++]));
+			sticker.setMaxLines(asInt(content[i++]));
+			sticker.setEditorScale(asFloat(content[i++]) * scaleAdjust);
+			sticker.setHasShadow((boolean) (Boolean) content[i++]);
+			sticker.setShadowRed(asFloat(content[i++]));
+			sticker.setShadowGreen(asFloat(content[i++]));
+			sticker.setShadowBlue(asFloat(content[i++]));
+			sticker.setShadowDx(asInt(content[i++]));
+			sticker.setShadowDy(asInt(content[i++]));
+			sticker.setUpperCase(((Boolean) content[i++]));
+			sticker.setTextAlignment(asInt(content[i++]));
+			sticker.setLineSpacing(asInt(content[i++]));
 		}
 
 		Object[] scaleOnphoto = parser.getArray("stickerScaleOnPhoto");
 		if (scaleOnphoto != null) {
 			sticker.setMinScale(asFloat(scaleOnphoto[0]) * scaleAdjust);
 			sticker.setMaxScale(asFloat(scaleOnphoto[1]) * scaleAdjust);
-			sticker.setAngle(asFloat(scaleOnphoto[2]) * scaleAdjust);
+			sticker.setDefaultScale(asFloat(scaleOnphoto[2]) * scaleAdjust);
 		}
 
 		// Load default text from the plist
 		sticker.setDefaultText(parser.getString("defaultText"));
 		// Custom text is stored in preferences keyed by the image path.
-		String customText = AppPreferences.getPreferences(context).getString(sticker.getName(), null);
+		String customText = AppPreferences.getPreferences(context).getString(sticker.getImagePath(), null);
 		if (customText != null)
 			sticker.setCustomText(customText);
 

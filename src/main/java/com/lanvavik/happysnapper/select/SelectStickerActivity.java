@@ -116,7 +116,7 @@ public class SelectStickerActivity extends Activity implements StickerSelectList
         Sticker sticker = stickers[stickerIndex];
         int centerX = getWindowManager().getDefaultDisplay().getWidth() / 2;
         int centerY = getWindowManager().getDefaultDisplay().getHeight() / 2;
-        if (sticker.isFlipped()) {
+        if (sticker.canHaveText()) {
             // A text sticker is placed by the editor once its text is done.
             Intent intent = new Intent(this, EditStickerActivity.class);
             intent.putExtra("extra_sticker", sticker);

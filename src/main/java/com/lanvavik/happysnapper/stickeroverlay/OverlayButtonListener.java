@@ -33,8 +33,8 @@ class OverlayButtonListener implements View.OnClickListener {
         } else {
             view.hideControls();
             Intent intent = new Intent(view.getContext(), EditStickerActivity.class);
-            // getLayer is the id the registry finds the sticker by.
-            intent.putExtra("extra_sticker_id", sticker.getLayer());
+            // getId is the id the registry finds the sticker by.
+            intent.putExtra("extra_sticker_id", sticker.getId());
             view.getContext().startActivity(intent);
         }
     }

@@ -45,7 +45,7 @@ public class StickerOverlay extends FrameLayout {
      * hidden before.
      */
     final void showActionButtons(Sticker sticker) {
-        editButton.setVisibility(sticker.isFlipped() ? View.VISIBLE : View.GONE);
+        editButton.setVisibility(sticker.canHaveText() ? View.VISIBLE : View.GONE);
         if (actionButtons.getVisibility() != View.VISIBLE) {
             actionButtons.setVisibility(View.VISIBLE);
             if (listener != null) {

@@ -106,8 +106,8 @@ public class StickerOverlayView extends View {
                     Sticker sticker = layers[selectedIndex].getConfig();
                     startDistance = distance(event);
                     startAngle = angle(event);
-                    startScale = sticker.getTranslateY();
-                    startRotation = sticker.getTranslateX();
+                    startScale = sticker.getScale();
+                    startRotation = sticker.getRotation();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -115,10 +115,10 @@ public class StickerOverlayView extends View {
                     Sticker sticker = layers[selectedIndex].getConfig();
                     if (event.getPointerCount() >= 2) {
                         if (startDistance > 0) {
-                            sticker.clampTranslateY(startScale * distance(event) / startDistance);
+                            sticker.clampScale(startScale * distance(event) / startDistance);
                         }
-                        // translateX holds the angle in degrees.
-                        sticker.setTranslateX(startRotation + angle(event) - startAngle);
+                        // The rotation is in degrees.
+                        sticker.setRotation(startRotation + angle(event) - startAngle);
                     } else {
                         sticker.setOriginX(sticker.getOriginX() + (int) (event.getX() - lastX));
                         sticker.setOriginY(sticker.getOriginY() + (int) (event.getY() - lastY));

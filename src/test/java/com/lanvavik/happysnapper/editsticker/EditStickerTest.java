@@ -73,7 +73,7 @@ public class EditStickerTest {
     public void cancelAndBackRestoreTheSavedText() {
         StickerRegistry.getInstance().addSticker(bubble, 50, 50);
         Sticker placed = StickerRegistry.getInstance().getStickers()[0];
-        Intent byId = new Intent().putExtra("extra_sticker_id", placed.getLayer());
+        Intent byId = new Intent().putExtra("extra_sticker_id", placed.getId());
 
         EditStickerActivity first = open(byId);
         ((EditText) first.findViewById(R.id.edit_sticker_text_editor)).setText("Saved");
@@ -95,7 +95,7 @@ public class EditStickerTest {
 
     @Test
     public void aStickerWhoseImageIsMissingOpensAndDrawsNothing() {
-        bubble.setName("stickers/bubble/missing.png");
+        bubble.setImagePath("stickers/bubble/missing.png");
         EditStickerActivity editor = open(new Intent().putExtra("extra_sticker", bubble));
         ((EditText) editor.findViewById(R.id.edit_sticker_text_editor)).setText("Hi");
         Bitmap screen = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);

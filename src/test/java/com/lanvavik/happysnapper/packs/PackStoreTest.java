@@ -183,7 +183,7 @@ public class PackStoreTest {
         assertTrue(PackManager.getInstance().findPack("hs_pack_animals").isDownloaded());
         Sticker[] stickers = new StickerPackLoader(app).loadAddedStickers(app, "hs_pack_animals");
         assertEquals(2, stickers.length);
-        assertTrue(stickers[0].getName().endsWith("stickers/dog/dog.png"));
+        assertTrue(stickers[0].getImagePath().endsWith("stickers/dog/dog.png"));
     }
 
     @Test

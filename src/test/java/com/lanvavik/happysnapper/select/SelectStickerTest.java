@@ -90,7 +90,7 @@ public class SelectStickerTest {
         tap(canvas, star[0], star[1]);
 
         assertEquals(1, StickerRegistry.getInstance().size());
-        assertEquals(canvas.stickerViews[0].getConfig().getName(), StickerRegistry.getInstance().getStickers()[0].getName());
+        assertEquals(canvas.stickerViews[0].getConfig().getImagePath(), StickerRegistry.getInstance().getStickers()[0].getImagePath());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals(MainActivity.changeTabAction, last.getAction());
@@ -110,7 +110,7 @@ public class SelectStickerTest {
         tap(canvas, bubble[0], bubble[1]);
         Intent editor = shadowOf(picker).getNextStartedActivity();
         assertEquals(EditStickerActivity.class.getName(), editor.getComponent().getClassName());
-        assertTrue(((Sticker) editor.getSerializableExtra("extra_sticker")).isFlipped());
+        assertTrue(((Sticker) editor.getSerializableExtra("extra_sticker")).canHaveText());
         assertEquals(1, editor.getIntExtra("extra_goto_tab", -1));
         assertEquals(picker.getWindowManager().getDefaultDisplay().getWidth() / 2, editor.getIntExtra("extra_start_x", -1));
         assertEquals(0, StickerRegistry.getInstance().size());

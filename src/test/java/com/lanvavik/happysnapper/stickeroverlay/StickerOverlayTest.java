@@ -115,7 +115,7 @@ public class StickerOverlayTest {
     public void dragPinchAndTurnArrangeTheSticker() {
         StickerOverlayView view = (StickerOverlayView) openCompose().findViewById(R.id.sticker_overlay_view);
         Sticker star = StickerRegistry.getInstance().getStickers()[0];
-        float startScale = star.getTranslateY();
+        float startScale = star.getScale();
 
         view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, new float[] { 100, 100 }));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[] { 130, 120 }));
@@ -125,13 +125,13 @@ public class StickerOverlayTest {
         float[] first = { 130, 120 };
         view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), first, new float[] { 150, 120 }));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, first, new float[] { 145, 120 }));
-        assertEquals(startScale * 0.75f, star.getTranslateY(), 0.001);
+        assertEquals(startScale * 0.75f, star.getScale(), 0.001);
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, first, new float[] { 330, 120 }));
-        assertEquals(star.getMaxScale(), star.getTranslateY(), 0.001);
+        assertEquals(star.getMaxScale(), star.getScale(), 0.001);
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, first, new float[] { 130, 121 }));
-        assertEquals(star.getMinScale(), star.getTranslateY(), 0.001);
+        assertEquals(star.getMinScale(), star.getScale(), 0.001);
         view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, first, new float[] { 130, 140 }));
-        assertEquals(90, star.getTranslateX(), 0.001);
+        assertEquals(90, star.getRotation(), 0.001);
         assertEquals(130, star.getOriginX());
     }
 
@@ -140,14 +140,14 @@ public class StickerOverlayTest {
         StickerRegistry.getInstance().addSticker(bundled[2], 160, 400);
         ComposeActivity compose = openCompose();
         StickerOverlayView view = (StickerOverlayView) compose.findViewById(R.id.sticker_overlay_view);
-        int heart = StickerRegistry.getInstance().getStickers()[1].getLayer();
+        int heart = StickerRegistry.getInstance().getStickers()[1].getId();
         Sticker deleted = StickerRegistry.getInstance().getStickers()[0];
 
         tap(view, 100, 100);
         compose.findViewById(R.id.sticker_overlay_button_delete).performClick();
         Sticker[] left = StickerRegistry.getInstance().getStickers();
         assertEquals(2, left.length);
-        assertEquals(heart, left[0].getLayer());
+        assertEquals(heart, left[0].getId());
         assertFalse(view.isControlsShown());
         // Removing it again finds no match and leaves the others.
         StickerRegistry.getInstance().removeSticker(deleted);
@@ -159,8 +159,8 @@ public class StickerOverlayTest {
         edit.performClick();
         Intent editor = shadowOf(compose).getNextStartedActivity();
         assertEquals(EditStickerActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(left[1].getLayer(), editor.getIntExtra("extra_sticker_id", -1));
-        assertNotEquals(heart, left[1].getLayer());
+        assertEquals(left[1].getId(), editor.getIntExtra("extra_sticker_id", -1));
+        assertNotEquals(heart, left[1].getId());
     }
 
     @Test
