@@ -101,13 +101,13 @@ public class StickerPackLoader {
 			sticker.setBlue(asFloat(content[i++]));
 			sticker.setMaxLines(asInt(content[i++]));
 			sticker.setEditorScale(asFloat(content[i++]) * scaleAdjust);
-			sticker.setHasShadow((boolean) (Boolean) content[i++]);
+			sticker.setHasShadow((Boolean) content[i++]);
 			sticker.setShadowRed(asFloat(content[i++]));
 			sticker.setShadowGreen(asFloat(content[i++]));
 			sticker.setShadowBlue(asFloat(content[i++]));
 			sticker.setShadowDx(asInt(content[i++]));
 			sticker.setShadowDy(asInt(content[i++]));
-			sticker.setUpperCase(((Boolean) content[i++]));
+			sticker.setUpperCase((Boolean) content[i++]);
 			sticker.setTextAlignment(asInt(content[i++]));
 			sticker.setLineSpacing(asInt(content[i++]));
 		}
